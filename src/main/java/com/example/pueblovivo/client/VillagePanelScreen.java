@@ -284,7 +284,7 @@ public class VillagePanelScreen extends Screen {
             // "Especialización:" label at top + 156.
             if (lineY > top + 153) break;
         }
-        graphics.m_280056_(this.f_96547_, "Especialización:", left + 18, top + 156, 0xFFFFD36A, false);
+        graphics.m_280056_(this.f_96547_, "Especialización: " + packet.specializationLabel(), left + 18, top + 156, 0xFFFFD36A, false);
     }
 
     private void renderCronicas(GuiGraphics graphics, int left, int top, int y) {

@@ -1,11 +1,13 @@
 package com.example.pueblovivo.client;
 
+import com.example.pueblovivo.network.VillagerBubblePacket;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
@@ -22,6 +24,16 @@ import org.joml.Matrix4f;
 @Mod.EventBusSubscriber(modid = "pueblovivo", value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class VillagerStoryBubbleRenderer {
     private VillagerStoryBubbleRenderer() {
+    }
+
+    // Persistent data is not synced, so the server sends both bubbles and they land on the client
+    // copy of the villager, where the renderer below reads them.
+    public static void applyBubbles(VillagerBubblePacket packet) {
+        Entity entity = Minecraft.m_91087_().f_91073_ == null ? null : Minecraft.m_91087_().f_91073_.m_6815_(packet.entityId());
+        if (entity != null) {
+            entity.getPersistentData().m_128359_("PuebloVivoVisibleBubble", packet.visible());
+            entity.getPersistentData().m_128359_("PuebloVivoStoryBubble", packet.story());
+        }
     }
 
     @SubscribeEvent

@@ -10,6 +10,7 @@ import com.example.pueblovivo.network.ContractPanelPacket;
 import com.example.pueblovivo.network.PuebloNetwork;
 import com.example.pueblovivo.network.ReputationPanelPacket;
 import com.example.pueblovivo.network.VillagePanelPacket;
+import com.example.pueblovivo.server.PuebloPanelService;
 import com.example.pueblovivo.util.PlayerVillageData;
 import com.example.pueblovivo.util.WorldStage;
 import com.example.pueblovivo.village.TutorialProgression;
@@ -69,14 +70,14 @@ public final class PuebloCommands {
                         .requires(source -> source.m_6761_(0))
                         .executes(context -> openContracts(context.getSource().m_81375_()))
                         .then(Commands.m_82127_("panel")
-                                .executes(context -> openContractPanel(context.getSource().m_81375_()))))
+                                .executes(context -> { PuebloPanelService.openContractPanel(context.getSource().m_81375_()); return 1; })))
                 .then(Commands.m_82127_("panel")
                         .requires(source -> source.m_6761_(0))
-                        .executes(context -> openReputationPanel(context.getSource().m_81375_())))
+                        .executes(context -> { PuebloPanelService.openReputationPanel(context.getSource().m_81375_()); return 1; }))
                 .then(Commands.m_82127_("village")
                         .requires(source -> source.m_6761_(0))
                         .then(Commands.m_82127_("panel")
-                                .executes(context -> openVillagePanel(context.getSource().m_81375_()))))
+                                .executes(context -> { PuebloPanelService.openVillagePanel(context.getSource().m_81375_()); return 1; })))
                 .then(Commands.m_82127_("debug")
                         .requires(source -> source.m_6761_(2))
                         .executes(context -> debug(context.getSource().m_81375_())))
@@ -132,7 +133,7 @@ public final class PuebloCommands {
 
             player.m_213846_(Component.m_237110_(
                     "message.pueblovivo.command_contract_progress",
-                    definition.descriptionKey(),
+                    Component.m_237115_(definition.descriptionKey()),
                     ContractData.getProgress(player),
                     ContractData.getTarget(player)
             ));

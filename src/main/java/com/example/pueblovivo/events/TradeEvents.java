@@ -1,9 +1,11 @@
 package com.example.pueblovivo.events;
 
 import com.example.pueblovivo.util.WorldStage;
+import com.example.pueblovivo.village.VillageMemoryManager;
 
 import java.util.List;
 
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.npc.VillagerProfession;
 import net.minecraft.world.entity.npc.VillagerTrades;
@@ -11,6 +13,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.trading.MerchantOffer;
+import net.minecraftforge.event.entity.player.TradeWithVillagerEvent;
 import net.minecraftforge.event.village.VillagerTradesEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -61,6 +64,15 @@ public final class TradeEvents {
             addTrade(event, 3, Items.f_42412_, 8, 24, 4, 2);
             addTrade(event, 4, Items.f_42411_, 1, 8, 2, 2);
             addTrade(event, 5, Items.f_42717_, 1, 4, 1, 3);
+        }
+    }
+
+    /** A trade counts for the registered village nearest the villager. */
+    @SubscribeEvent
+    public static void onTradeWithVillager(TradeWithVillagerEvent event) {
+        if (event.getEntity() instanceof ServerPlayer player) {
+            VillageMemoryManager.findNearest(player.m_284548_(), event.getAbstractVillager().m_20183_())
+                    .ifPresent(village -> VillageMemoryManager.onVillagerTrade(player, village.villageId()));
         }
     }
 

@@ -5,6 +5,7 @@ import com.example.pueblovivo.util.PlayerVillageData;
 import com.example.pueblovivo.util.WorldStage;
 import com.example.pueblovivo.village.VillageMemoryManager;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
@@ -47,6 +48,18 @@ public final class WorldProgressEvents {
         }
 
         checkWorldProgress(player);
+    }
+
+    /**
+     * Forge copies no persistent data to the respawned player, so every key of the mod (all start
+     * with PuebloVivo or pueblovivo: tutorial, onboarding, reputation, contract, projects) is copied.
+     */
+    @SubscribeEvent
+    public static void onPlayerClone(PlayerEvent.Clone event) {
+        CompoundTag from = event.getOriginal().getPersistentData();
+        for (String key : from.m_128431_()) {
+            if (key.toLowerCase().startsWith("pueblovivo")) event.getEntity().getPersistentData().m_128365_(key, from.m_128423_(key).m_6426_());
+        }
     }
 
     public static void checkWorldProgress(ServerPlayer player) {

@@ -26,8 +26,8 @@ public final class TutorialProgression {
     private TutorialProgression() {}
 
     /**
-     * Returns false only for stages above 5. The other two handlers use ">=" and answer every
-     * stage.
+     * Returns false from stage 5 on (stage 5 still gives its message), so the click goes on to
+     * events and contracts. The other two handlers use ">=" and answer every stage.
      */
     public static boolean handleContractMasterInteract(ServerPlayer player, VillageMemory village) {
         int stage = stage(player);
@@ -52,7 +52,7 @@ public final class TutorialProgression {
         }
         if (stage == 5) {
             player.m_213846_(Component.m_237113_("[Pueblo Vivo] Encargado: tutorial del Consejo completado. Ahora acepta contratos y fortalece la aldea.").m_130940_(ChatFormatting.GREEN));
-            return true;
+            return false;
         }
         return false;
     }

@@ -19,7 +19,7 @@ import net.minecraft.world.level.Level;
 public final class VillageMemoryManager {
     /**
      * Each dimension keeps its own scan and update timers. Both start at 0, so the first run
-     * happens once the tick reaches the interval.
+     * happens once the tick reaches the interval; a tick below the last run (another world) runs at once.
      */
     private static final Map<ResourceKey<Level>, TickSchedule> SCHEDULES = new HashMap<>();
 
@@ -32,12 +32,12 @@ public final class VillageMemoryManager {
         }
 
         TickSchedule schedule = SCHEDULES.computeIfAbsent(level.m_46472_(), ignored -> new TickSchedule());
-        if (tick - schedule.lastScanTick >= PuebloConfig.villageScanIntervalTicks.get()) {
+        if (tick - schedule.lastScanTick >= PuebloConfig.villageScanIntervalTicks.get() || tick < schedule.lastScanTick) {
             scanAroundPlayers(level);
             schedule.lastScanTick = tick;
         }
 
-        if (tick - schedule.lastUpdateTick >= PuebloConfig.villageUpdateIntervalTicks.get()) {
+        if (tick - schedule.lastUpdateTick >= PuebloConfig.villageUpdateIntervalTicks.get() || tick < schedule.lastUpdateTick) {
             updateVillages(level);
             schedule.lastUpdateTick = tick;
             markAbandoned(level);
@@ -121,7 +121,7 @@ public final class VillageMemoryManager {
             existing.setBedCount(Math.max(existing.bedCount(), candidate.bedCount()));
             existing.setWorkstationCount(Math.max(existing.workstationCount(), candidate.workstationCount()));
             existing.setLastUpdatedDay(Math.max(existing.lastUpdatedDay(), candidate.lastUpdatedDay()));
-            existing.setAbandoned(false);
+            // abandoned stays set: markAbandoned clears it, with the recovery trust bonus.
             return existing;
         }
 

@@ -163,7 +163,7 @@ public final class VillageThreatManager {
             village.addSecurity(-25);
             village.addMorale(-35);
             village.addProsperity(-20);
-            VillageChronicle.add(village, day, "La tercera noche trajo el primer ataque pequeño de saqueadores.");
+            VillageChronicle.mark(village, day, VillageRepairManager.FLAG_ATTACKED, "La tercera noche trajo el primer ataque pequeño de saqueadores.");
             VillageChronicle.mark(village, day, "first_threat_resolved", "La primera amenaza terminó en combate.");
             spawnPillagers(level, village, 3);
             notifyPlayers(level, village, "[Pueblo Vivo] Primera amenaza: saqueadores atacan "
@@ -202,7 +202,7 @@ public final class VillageThreatManager {
         // During the pillager rumors event, this single comparison replaces the pressure formula.
         // It uses the same fear + 120 margin as the first-threat night.
         if (village.activeEvent().equals(VillageDynamicEvent.PILLAGER_RUMORS.id())) {
-            return village.security() < village.fear() + 120;
+            return village.threatLevel() < 3 && village.security() < village.fear() + 120;
         }
 
         // Example: fear 300 and security 100 give pressure 200. A FRONTIER trait raises it to 280.
@@ -291,8 +291,8 @@ public final class VillageThreatManager {
                 // above have been applied.
                 if (village.security() + village.morale() / 4 < village.fear() + 160) {
                     village.addProsperity(-20);
-                    VillageChronicle.add(village, Math.max(1L, level.m_46468_() / 24000L + 1L),
-                            "La noche peligrosa terminó en un ataque pequeño.");
+                    VillageChronicle.mark(village, Math.max(1L, level.m_46468_() / 24000L + 1L),
+                            VillageRepairManager.FLAG_ATTACKED, "La noche peligrosa terminó en un ataque pequeño.");
                     spawnPillagers(level, village, 3);
                     notifyPlayers(level, village, "[Pueblo Vivo] Ataque pequeño: saqueadores entran por los límites de "
                             + shortId(village) + ".");
@@ -359,7 +359,7 @@ public final class VillageThreatManager {
     /**
      * Compares squared distances. A village radius of 32 reaches players within 128 blocks.
      */
-    private static void notifyPlayers(ServerLevel level, VillageMemory village, String message) {
+    static void notifyPlayers(ServerLevel level, VillageMemory village, String message) {
         level.m_6907_().stream()
                 .filter(player -> player.m_20183_().m_123331_(village.center()) <= (village.radius() + 96.0)
                         * (village.radius() + 96.0))

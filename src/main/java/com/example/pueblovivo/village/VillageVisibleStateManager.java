@@ -1,5 +1,8 @@
 package com.example.pueblovivo.village;
 
+import com.example.pueblovivo.network.PuebloNetwork;
+import com.example.pueblovivo.network.VillagerBubblePacket;
+
 import java.util.Comparator;
 import java.util.List;
 import java.util.Optional;
@@ -20,6 +23,7 @@ import net.minecraft.world.phys.AABB;
 
 public final class VillageVisibleStateManager {
     public static final String VISIBLE_BUBBLE_KEY = "PuebloVivoVisibleBubble";
+    private static final String STORY_BUBBLE_KEY = "PuebloVivoStoryBubble";
     /**
      * Caps the cost of each pass. Only the 8 villagers nearest the center are affected.
      */
@@ -49,6 +53,7 @@ public final class VillageVisibleStateManager {
         if (villagers.isEmpty()) {
             return;
         }
+        List<VillagerBubblePacket> before = villagers.stream().map(VillageVisibleStateManager::bubbles).toList();
 
         // Only one mood applies per pass, with hunger first. A starving village shows hunger even
         // during an emergency.
@@ -63,6 +68,22 @@ public final class VillageVisibleStateManager {
             // villagers picked in that pass.
             clearVisibleBubbles(villagers);
         }
+        // The story bubble carries the active event's line ("" clears it). Persistent data is not
+        // synced, so each changed pair is sent to the players near that villager.
+        for (int i = 0; i < villagers.size(); i++) {
+            Villager villager = villagers.get(i);
+            villager.getPersistentData().m_128359_(STORY_BUBBLE_KEY, VillageDynamicEvents.storyLine(village));
+            VillagerBubblePacket packet = bubbles(villager);
+            if (!packet.equals(before.get(i))) {
+                level.m_6907_().stream().filter(player -> player.m_20280_(villager) <= 64.0 * 64.0)
+                        .forEach(player -> PuebloNetwork.sendTo(player, packet));
+            }
+        }
+    }
+
+    private static VillagerBubblePacket bubbles(Villager villager) {
+        return new VillagerBubblePacket(villager.m_19879_(), villager.getPersistentData().m_128461_(VISIBLE_BUBBLE_KEY),
+                villager.getPersistentData().m_128461_(STORY_BUBBLE_KEY));
     }
 
     private static void showHunger(ServerLevel level, List<Villager> villagers, VillageMemory village) {

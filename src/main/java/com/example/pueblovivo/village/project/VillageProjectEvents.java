@@ -934,10 +934,13 @@ public final class VillageProjectEvents {
     }
 
     /**
-     * These three blocks are placed from a different item than their own block item. Mapping them
+     * These five blocks are placed from a different item than their own block item. Mapping them
      * back makes the refund return what consumeProjectMaterial actually took.
      */
     private static Item itemForPlacedBlock(Block block) {
+        if (block == Blocks.f_50609_ || block == Blocks.f_50274_) {
+            return block == Blocks.f_50609_ ? Items.f_42018_ : Items.f_42594_;
+        }
         if (block == Blocks.f_50092_) {
             return Items.f_42404_;
         }

@@ -1,0 +1,4 @@
+// Stand-in for the host (not the real Minecraft/Forge/Brigadier): only what the mod calls; see README.
+package net.minecraft.world.entity;
+
+public enum MobSpawnType { EVENT }

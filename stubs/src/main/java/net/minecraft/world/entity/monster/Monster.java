@@ -1,0 +1,12 @@
+// Stand-in for the host (not the real Minecraft/Forge/Brigadier): only what the mod calls; see README.
+package net.minecraft.world.entity.monster;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.Level;
+
+public class Monster extends Mob {
+    public Monster(EntityType<? extends Monster> type, Level level) {
+        super(type, level);
+    }
+}

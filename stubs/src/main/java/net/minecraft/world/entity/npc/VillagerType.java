@@ -1,0 +1,17 @@
+// Stand-in for the host (not the real Minecraft/Forge/Brigadier): only what the mod calls; see README.
+package net.minecraft.world.entity.npc;
+
+public class VillagerType {
+    public static final VillagerType f_35821_ = new VillagerType("plains");
+
+    private final String name;
+
+    private VillagerType(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}
