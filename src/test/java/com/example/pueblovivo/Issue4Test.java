@@ -133,7 +133,7 @@ class Issue4Test {
                 && resumen.contains("Siguiente: más confianza y menos miedo."), resumen);
         host.run("click Edad");
         String edad = host.run("screen");
-        assertTrue(edad.contains("[--] Confianza mín. 100 (ahora " + village.trust() + ")") && edad.contains("[OK] Miedo máx. 300"), edad);
+        assertTrue(edad.contains("[--] Confianza mín. 30 (ahora " + village.trust() + ")") && edad.contains("[OK] Miedo máx. 300"), edad);
     }
 
     @Test

@@ -60,6 +60,6 @@ public final class PlayerVillageData {
     /** True when a living villager stands within radius blocks of the entity. */
     public static boolean isNearVillager(Level level, Entity entity, double radius) {
         return !level.m_6443_(Villager.class, new AABB(entity.m_20183_()).m_82400_(radius),
-                villager -> !villager.m_213877_() && villager.m_20280_(entity) <= radius * radius).isEmpty();
+                villager -> villager.m_20280_(entity) <= radius * radius).isEmpty();
     }
 }

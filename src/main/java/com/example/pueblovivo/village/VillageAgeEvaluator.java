@@ -14,7 +14,7 @@ public final class VillageAgeEvaluator {
     }
 
     private static final List<List<Requirement>> NEXT = List.of(
-            List.of(new Requirement("Confianza", VillageMemory::trust, 100, false), new Requirement("Miedo", VillageMemory::fear, 300, true)),
+            List.of(new Requirement("Confianza", VillageMemory::trust, 30, false), new Requirement("Miedo", VillageMemory::fear, 300, true)),
             List.of(new Requirement("Comida", VillageMemory::food, 500, false)),
             List.of(new Requirement("Seguridad", VillageMemory::security, 500, false), new Requirement("Miedo", VillageMemory::fear, 200, true)),
             List.of(new Requirement("Comida", VillageMemory::food, 700, false), new Requirement("Seguridad", VillageMemory::security, 650, false),

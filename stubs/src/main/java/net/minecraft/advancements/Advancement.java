@@ -2,14 +2,11 @@
 package net.minecraft.advancements;
 
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
 
 import java.util.List;
 
 /** An advancement as loaded from data/<namespace>/advancements/<path>.json. */
 public class Advancement {
-    private final ResourceLocation id;
-    public final ResourceLocation parent;
     public final List<String> criteria;
     /** Groups of criteria: each group needs one done criterion (default: one group per criterion). */
     public final List<List<String>> requirements;
@@ -18,19 +15,12 @@ public class Advancement {
     public final String frame;
     public final boolean announceToChat;
 
-    public Advancement(ResourceLocation id, ResourceLocation parent, List<String> criteria, List<List<String>> requirements,
+    public Advancement(List<String> criteria, List<List<String>> requirements,
                        Component title, String frame, boolean announceToChat) {
-        this.id = id;
-        this.parent = parent;
         this.criteria = criteria;
         this.requirements = requirements;
         this.title = title;
         this.frame = frame;
         this.announceToChat = announceToChat;
-    }
-
-    @Override
-    public String toString() {
-        return id.toString();
     }
 }

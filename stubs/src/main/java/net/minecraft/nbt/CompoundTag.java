@@ -64,8 +64,4 @@ public class CompoundTag implements Tag {
         tags.forEach((k, v) -> copy.tags.put(k, v.m_6426_()));
         return copy;
     }
-
-    @Override public boolean equals(Object o) { return o instanceof CompoundTag c && c.tags.equals(tags); }
-    @Override public int hashCode() { return tags.hashCode(); }
-    @Override public String toString() { return tags.toString(); }
 }

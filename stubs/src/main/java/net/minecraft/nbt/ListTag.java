@@ -17,8 +17,6 @@ public class ListTag extends AbstractList<Tag> implements Tag {
 
     @Override public Tag get(int index) { return list.get(index); }
     @Override public int size() { return list.size(); }
-    @Override public Tag set(int index, Tag tag) { check(tag); return list.set(index, tag); }
-    @Override public Tag remove(int index) { return list.remove(index); }
 
     @Override
     public void add(int index, Tag tag) {

@@ -29,7 +29,4 @@ public class NumericTag implements Tag {
     }
 
     @Override public Tag m_6426_() { return this; }
-    @Override public boolean equals(Object o) { return o instanceof NumericTag n && n.id == id && n.value.equals(value); }
-    @Override public int hashCode() { return value.hashCode() * 31 + id; }
-    @Override public String toString() { return String.valueOf(value); }
 }

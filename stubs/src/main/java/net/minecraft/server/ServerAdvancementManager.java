@@ -76,8 +76,7 @@ public class ServerAdvancementManager {
         Component title = display == null ? null : text(display.get("title"));
         String frame = display != null && display.has("frame") ? display.get("frame").getAsString() : "task";
         boolean announce = display == null || !display.has("announce_to_chat") || display.get("announce_to_chat").getAsBoolean();
-        ResourceLocation parent = json.has("parent") ? new ResourceLocation(json.get("parent").getAsString()) : null;
-        advancements.put(id, new Advancement(id, parent, criteria, requirements, title, frame, announce));
+        advancements.put(id, new Advancement(criteria, requirements, title, frame, announce));
     }
 
     /** A JSON text component: a plain string, {"text": ...} or {"translate": ...}. */

@@ -79,6 +79,4 @@ public class MutableComponent implements Component {
         }
         return lang;
     }
-
-    @Override public String toString() { return getString(); }
 }

@@ -12,7 +12,6 @@ import net.minecraftforge.event.entity.living.LivingDeathEvent;
 /** An entity with health that can be hurt and die (death posts LivingDeathEvent). */
 public class LivingEntity extends Entity {
     private float health;
-    public boolean f_20911_;
 
     protected LivingEntity(EntityType<?> type, Level level) {
         super(type, level);
@@ -27,8 +26,8 @@ public class LivingEntity extends Entity {
     @Override
     public boolean m_6084_() { return super.m_6084_() && health > 0; }
 
-    /** swing: starts the arm-swing animation. */
-    public void m_6674_(InteractionHand hand) { f_20911_ = true; }
+    /** swing: only an animation, nothing to do here. */
+    public void m_6674_(InteractionHand hand) { }
 
     public ItemStack m_21120_(InteractionHand hand) { return ItemStack.f_41583_; }
     public ItemStack m_21205_() { return m_21120_(InteractionHand.MAIN_HAND); }

@@ -2,16 +2,14 @@
 package net.minecraft.world.item;
 
 import java.util.Objects;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 
-/** A count of one item, with an optional tag and custom name. EMPTY never changes. */
+/** A count of one item, with an optional custom name. EMPTY never changes. */
 public final class ItemStack {
     public static final ItemStack f_41583_ = new ItemStack(Items.f_41852_, 0);
 
     private final Item item;
     private int count;
-    private CompoundTag tag;
     private Component customName;
 
     public ItemStack(Item item) {
@@ -45,24 +43,16 @@ public final class ItemStack {
         return customName != null ? customName : Component.m_237115_(m_41720_().m_5524_());
     }
 
-    public CompoundTag m_41783_() { return tag; }
-
-    public CompoundTag m_41784_() {
-        if (tag == null) tag = new CompoundTag();
-        return tag;
-    }
-
     public ItemStack m_41777_() {
         if (m_41619_()) return f_41583_;
         ItemStack copy = new ItemStack(item, count);
-        copy.tag = tag == null ? null : tag.m_6426_();
         copy.customName = customName;
         return copy;
     }
 
-    /** isSameItemSameTags. */
+    /** isSameItemSameTags (the stand-in keeps no tag; the custom name stands for it). */
     public static boolean m_150942_(ItemStack a, ItemStack b) {
-        return a.m_41720_() == b.m_41720_() && Objects.equals(a.tag, b.tag) && Objects.equals(name(a), name(b));
+        return a.m_41720_() == b.m_41720_() && Objects.equals(name(a), name(b));
     }
 
     private static String name(ItemStack s) {

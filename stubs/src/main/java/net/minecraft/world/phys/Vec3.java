@@ -1,12 +1,8 @@
 // Stand-in for the host (not the real Minecraft/Forge/Brigadier): only what the mod calls; see README.
 package net.minecraft.world.phys;
 
+/** A point; only passed to BlockHitResult. */
 public class Vec3 {
-    public final double f_82479_, f_82480_, f_82481_;
-
     public Vec3(double x, double y, double z) {
-        f_82479_ = x;
-        f_82480_ = y;
-        f_82481_ = z;
     }
 }

@@ -13,9 +13,7 @@ public abstract class SavedData {
 
     public abstract CompoundTag m_7176_(CompoundTag tag);
 
-    public void m_77762_() { m_77760_(true); }
-    public void m_77760_(boolean dirty) { this.dirty = dirty; }
-    public boolean m_77764_() { return dirty; }
+    public void m_77762_() { dirty = true; }
 
     /** save(file): writes only when dirty, then clears the flag. */
     public void m_77757_(File file) {

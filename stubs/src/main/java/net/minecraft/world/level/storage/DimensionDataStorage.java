@@ -22,34 +22,19 @@ public class DimensionDataStorage {
     }
 
     /** computeIfAbsent: loaded (from memory or the file) or made by factory and kept. */
-    public <T extends SavedData> T m_164861_(Function<CompoundTag, T> load, Supplier<T> factory, String name) {
-        T data = m_164858_(load, name);
-        if (data == null) {
-            data = factory.get();
-            m_164855_(name, data);
-        }
-        return data;
-    }
-
-    /** get: null when neither kept nor on disk. */
     @SuppressWarnings("unchecked")
-    public <T extends SavedData> T m_164858_(Function<CompoundTag, T> load, String name) {
+    public <T extends SavedData> T m_164861_(Function<CompoundTag, T> load, Supplier<T> factory, String name) {
         SavedData data = cache.get(name);
         if (data == null) {
             File file = new File(folder, name + ".dat");
-            if (!file.exists()) return null;
             try {
-                data = load.apply(NbtIo.m_128937_(file).m_128469_("data"));
+                data = file.exists() ? load.apply(NbtIo.m_128937_(file).m_128469_("data")) : factory.get();
             } catch (IOException e) {
                 throw new UncheckedIOException("Could not load data " + file, e);
             }
             cache.put(name, data);
         }
         return (T) data;
-    }
-
-    public void m_164855_(String name, SavedData data) {
-        cache.put(name, data);
     }
 
     /** save: writes every dirty entry. */

@@ -3,7 +3,6 @@ package net.minecraft.world.level.block.state;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Objects;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.properties.Property;
@@ -37,9 +36,6 @@ public final class BlockState {
         copy.put(property, value);
         return new BlockState(block, copy);
     }
-
-    @Override public boolean equals(Object o) { return o instanceof BlockState s && s.block == block && s.values.equals(values); }
-    @Override public int hashCode() { return Objects.hash(block, values); }
 
     @Override
     public String toString() {
