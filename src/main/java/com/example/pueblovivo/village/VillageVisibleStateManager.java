@@ -53,7 +53,6 @@ public final class VillageVisibleStateManager {
         if (villagers.isEmpty()) {
             return;
         }
-        List<VillagerBubblePacket> before = villagers.stream().map(VillageVisibleStateManager::bubbles).toList();
 
         // Only one mood applies per pass, with hunger first. A starving village shows hunger even
         // during an emergency.
@@ -69,15 +68,12 @@ public final class VillageVisibleStateManager {
             clearVisibleBubbles(villagers);
         }
         // The story bubble carries the active event's line ("" clears it). Persistent data is not
-        // synced, so each changed pair is sent to the players near that villager.
-        for (int i = 0; i < villagers.size(); i++) {
-            Villager villager = villagers.get(i);
+        // synced, so each pass sends the pair to the players near that villager, late comers too.
+        for (Villager villager : villagers) {
             villager.getPersistentData().m_128359_(STORY_BUBBLE_KEY, VillageDynamicEvents.storyLine(village));
             VillagerBubblePacket packet = bubbles(villager);
-            if (!packet.equals(before.get(i))) {
-                level.m_6907_().stream().filter(player -> player.m_20280_(villager) <= 64.0 * 64.0)
-                        .forEach(player -> PuebloNetwork.sendTo(player, packet));
-            }
+            level.m_6907_().stream().filter(player -> player.m_20280_(villager) <= 64.0 * 64.0)
+                    .forEach(player -> PuebloNetwork.sendTo(player, packet));
         }
     }
 
