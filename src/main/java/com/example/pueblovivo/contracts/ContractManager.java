@@ -9,7 +9,6 @@ import com.example.pueblovivo.village.VillageMemoryManager;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Optional;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
@@ -137,11 +136,7 @@ public final class ContractManager {
     private static boolean insideContractVillage(ServerPlayer player, LivingEntity victim) {
         String villageId = ContractData.getVillageId(player);
         if (villageId.isBlank()) return true;
-        Optional<VillageMemory> village = VillageMemoryManager.byId(player.m_284548_(), villageId);
-        if (village.isEmpty()) return false;
-        double dx = victim.m_20183_().m_123341_() - village.get().center().m_123341_();
-        double dz = victim.m_20183_().m_123343_() - village.get().center().m_123343_();
-        return dx * dx + dz * dz <= (double) village.get().radius() * village.get().radius();
+        return VillageMemoryManager.byId(player.m_284548_(), villageId).map(village -> village.isAt(victim.m_20183_())).orElse(false);
     }
 
     private static int take(ServerPlayer player, Item[] goods, int wanted) {

@@ -29,7 +29,7 @@ public final class VillageAgeEvaluator {
     public static List<String> nextAgeRequirementLines(VillageMemory village) {
         if (village.stage() >= NEXT.size()) return List.of("[OK] Edad máxima alcanzada.");
         List<String> lines = new ArrayList<>();
-        for (Requirement r : NEXT.get(Math.max(0, village.stage()))) {
+        for (Requirement r : NEXT.get(village.stage())) {
             lines.add((r.met(village) ? "[OK] " : "[--] ") + r.label() + (r.atMost() ? " máx. " : " mín. ") + r.limit()
                     + " (ahora " + r.value().applyAsInt(village) + ")");
         }
@@ -37,7 +37,7 @@ public final class VillageAgeEvaluator {
     }
 
     public static String nextAgeShortHint(VillageMemory village) {
-        return village.stage() >= HINTS.size() ? "ninguna, edad máxima alcanzada." : HINTS.get(Math.max(0, village.stage())) + ".";
+        return village.stage() >= HINTS.size() ? "ninguna, edad máxima alcanzada." : HINTS.get(village.stage()) + ".";
     }
 
     /** The highest age whose way up the stats meet, age by age from 0. */

@@ -1,5 +1,6 @@
 package com.example.pueblovivo.village;
 
+import com.example.pueblovivo.util.WorldStage;
 import com.example.pueblovivo.village.project.VillageProject;
 
 import net.minecraft.ChatFormatting;
@@ -75,7 +76,7 @@ public final class VillageDynamicEvents {
         village.addFood(150);
         village.addTrust(20);
         village.addMorale(30);
-        end(village, day(player), "El pan entregado al Encargado acabó con la escasez de comida.");
+        end(village, WorldStage.dayNumber(player.m_284548_()), "El pan entregado al Encargado acabó con la escasez de comida.");
         player.m_213846_(Component.m_237113_("[Pueblo Vivo] Evento resuelto: Escasez de comida. La aldea te lo agradece.").m_130940_(ChatFormatting.GREEN));
         return true;
     }
@@ -90,16 +91,12 @@ public final class VillageDynamicEvents {
         village.addMorale(20);
         village.addSecurity(20);
         village.setActiveEvent("");
-        VillageChronicle.mark(village, day(player), RUMORS_CALMED, "Las defensas nuevas calmaron los rumores de saqueadores.");
+        VillageChronicle.mark(village, WorldStage.dayNumber(player.m_284548_()), RUMORS_CALMED, "Las defensas nuevas calmaron los rumores de saqueadores.");
         player.m_213846_(Component.m_237113_("[Pueblo Vivo] Evento resuelto: Rumores de saqueadores. La aldea se siente más segura.").m_130940_(ChatFormatting.GREEN));
     }
 
     private static void end(VillageMemory village, long day, String text) {
         village.setActiveEvent("");
         VillageChronicle.add(village, day, text);
-    }
-
-    private static long day(ServerPlayer player) {
-        return Math.max(1L, player.m_284548_().m_46468_() / 24000L + 1L);
     }
 }

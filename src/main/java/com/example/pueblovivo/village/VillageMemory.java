@@ -132,7 +132,7 @@ public final class VillageMemory {
     public void setStoragePos(BlockPos pos) { storagePos = pos; }
     public void setSpecialization(VillageSpecialization specialization) { this.specialization = specialization; }
     public void setBiomeEconomy(VillageBiomeEconomy biomeEconomy) { this.biomeEconomy = biomeEconomy; }
-    public void setActiveEvent(String eventId) { activeEvent = eventId == null ? "" : eventId; }
+    public void setActiveEvent(String eventId) { activeEvent = eventId; }
     public void setHistoryFlag(String flag, long day) { historyFlags.put(flag, day); }
 
     /** True only when the blueprint was not unlocked before. */

@@ -39,7 +39,6 @@ public final class VillageRepairManager {
                 start, start.m_7918_(5, 0, 0));
         project.setDeposit(village.storagePos());
         data.put(project);
-        data.markDirtyNow();
         VillageChronicle.mark(village, day, FLAG_REPAIR_PLANNED, "Los aldeanos planearon reparar los daños del ataque.");
         String material = switch (type) {
             case "repair_torches" -> "antorchas";

@@ -1,5 +1,7 @@
 package com.example.pueblovivo.village;
 
+import com.example.pueblovivo.util.WorldStage;
+
 import java.util.List;
 import java.util.Optional;
 import java.util.Set;
@@ -67,7 +69,7 @@ public final class VillageScanner {
             return Optional.empty();
         }
         BlockPos center = survey.bell() != null ? survey.bell() : survey.middle();
-        long day = Math.max(1L, level.m_46468_() / 24000L + 1L);
+        long day = WorldStage.dayNumber(level);
         VillageMemory village = new VillageMemory(UUID.randomUUID().toString(), level.m_46472_().m_135782_().toString(), center, radius,
                 VillageTrait.pick(center, survey), VillageBiomeEconomy.fromLevel(level, center));
         village.setFood(300 + 20 * survey.population());

@@ -20,7 +20,7 @@ public enum VillageSpecialization {
     /** "food", "mining", "trade" or "defense"; anything else is NONE. */
     public static VillageSpecialization byId(String id) {
         for (VillageSpecialization value : values()) {
-            if (value != NONE && value.id.equals(id)) return value;
+            if (value.id.equals(id)) return value;
         }
         return NONE;
     }

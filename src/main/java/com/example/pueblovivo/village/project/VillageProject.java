@@ -105,7 +105,7 @@ public class VillageProject {
         if (deposit != null) {
             tag.m_128365_("Deposit", NbtUtils.m_129224_(deposit));
         }
-        tag.m_128359_("Creator", creatorId == null ? "" : creatorId);
+        tag.m_128359_("Creator", creatorId);
         return tag;
     }
 
@@ -141,7 +141,7 @@ public class VillageProject {
                 fill(p, s, -2, 1, 0);
             }
             case "torch_zone", "repair_torches" -> {
-                for (int dx = -4; dx <= 4; dx += 4) for (int dz = -4; dz <= 4; dz += 4) if (dx != 0 || dz != 0) p.add(s.m_7918_(dx, 0, dz));
+                square(p, s, 4, 0, true, true);
             }
             case "small_house" -> {
                 fill(p, s, -2, 2, 0);

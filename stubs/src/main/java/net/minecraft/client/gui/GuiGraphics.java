@@ -17,7 +17,7 @@ import net.minecraft.resources.ResourceLocation;
 
 /** Draws into a headless image (GUI pixels times scale) and keeps every string drawn. */
 public class GuiGraphics {
-    public record Text(int x, int y, String text, int color) {
+    public record Text(int x, int y, String text) {
     }
 
     private static final Map<ResourceLocation, BufferedImage> TEXTURES = new HashMap<>();
@@ -45,7 +45,7 @@ public class GuiGraphics {
 
     /** drawString: returns the x after the text */
     public int m_280056_(Font font, String text, int x, int y, int color, boolean shadow) {
-        texts.add(new Text(x, y, text, color));
+        texts.add(new Text(x, y, text));
         font.draw(g, text, x, y, color, shadow, scale);
         return x + font.m_92895_(text);
     }

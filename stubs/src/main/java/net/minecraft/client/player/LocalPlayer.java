@@ -14,7 +14,6 @@ public class LocalPlayer extends Player {
     }
 
     /** sendSystemMessage: a chat line on the client; the host's one chat log is the server player's */
-    @Override
     public void m_213846_(Component message) {
         ServerPlayer player = ClientActions.serverPlayer();
         if (player != null) {

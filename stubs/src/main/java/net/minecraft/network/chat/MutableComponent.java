@@ -6,9 +6,7 @@ import com.google.gson.JsonObject;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -25,7 +23,6 @@ public class MutableComponent implements Component {
     private final String text;
     private final String key;
     private final Object[] args;
-    private final List<ChatFormatting> styles = new ArrayList<>();
 
     MutableComponent(String text, String key, Object[] args) {
         this.text = text;
@@ -34,7 +31,6 @@ public class MutableComponent implements Component {
     }
 
     public MutableComponent m_130940_(ChatFormatting format) {
-        styles.add(format);
         return this;
     }
 

@@ -24,12 +24,10 @@ public class ServerPlayer extends Player {
         return (ServerLevel) m_9236_();
     }
 
-    @Override
     public MinecraftServer m_20194_() {
         return f_8924_;
     }
 
-    @Override
     public void m_213846_(Component message) {
         chatListener.accept(message.getString());
     }
@@ -38,7 +36,6 @@ public class ServerPlayer extends Player {
         return f_8924_.m_6846_().m_11296_(this);
     }
 
-    @Override
     public boolean m_20310_(int level) {
         return f_8924_.m_6846_().opLevel(m_20148_()) >= level;
     }

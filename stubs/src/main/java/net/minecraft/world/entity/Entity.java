@@ -4,7 +4,6 @@ package net.minecraft.world.entity;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
@@ -22,9 +21,9 @@ public class Entity {
     private int id = ++nextId;
     private UUID uuid = UUID.randomUUID();
     private double x, y, z;
-    private float yRot, xRot;
+    private float yRot;
     private Component customName;
-    private boolean customNameVisible, removed, shiftKeyDown;
+    private boolean removed, shiftKeyDown;
     public int f_19797_;
 
     public Entity(EntityType<?> type, Level level) {
@@ -41,7 +40,6 @@ public class Entity {
     public void m_20084_(UUID uuid) { this.uuid = uuid; }
     public EntityType<?> m_6095_() { return type; }
     public Level m_9236_() { return level; }
-    public MinecraftServer m_20194_() { return level instanceof ServerLevel s ? s.m_7654_() : null; }
     public CompoundTag getPersistentData() { return persistentData; }
 
     public double m_20185_() { return x; }
@@ -60,7 +58,6 @@ public class Entity {
     public void m_7678_(double x, double y, double z, float yRot, float xRot) {
         m_6034_(x, y, z);
         this.yRot = yRot;
-        this.xRot = xRot;
     }
 
     public void m_6021_(double x, double y, double z) { m_6034_(x, y, z); }
@@ -83,15 +80,11 @@ public class Entity {
     public boolean m_6084_() { return !removed; }
 
     public void m_6593_(Component name) { customName = name; }
-    public void m_20340_(boolean visible) { customNameVisible = visible; }
+    public void m_20340_(boolean visible) { }
     public Component m_7755_() { return customName != null ? customName : type.m_20676_(); }
-
-    /** sendSystemMessage: only players show it. */
-    public void m_213846_(Component message) { }
 
     public boolean m_6144_() { return shiftKeyDown; }
     public void m_20260_(boolean down) { shiftKeyDown = down; }
-    public boolean m_20310_(int level) { return false; }
 
     /** spawnAtLocation: drops the stack as an item entity at this entity (yOffset above its feet). */
     public ItemEntity m_5552_(ItemStack stack, float yOffset) {

@@ -12,7 +12,7 @@ import net.minecraft.world.level.ServerLevelAccessor;
 public class Mob extends LivingEntity {
     private final PathNavigation navigation = new PathNavigation(this);
     private final LookControl lookControl = new LookControl(this);
-    private boolean noAi, persistenceRequired;
+    private boolean noAi;
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
@@ -22,7 +22,7 @@ public class Mob extends LivingEntity {
     public LookControl m_21563_() { return lookControl; }
     public boolean m_21525_() { return noAi; }
     public void m_21557_(boolean noAi) { this.noAi = noAi; }
-    public void m_21530_() { persistenceRequired = true; }
+    public void m_21530_() { }
 
     /** finalizeSpawn: nothing to equip in this stand-in; returns the given group data. */
     public SpawnGroupData m_6518_(ServerLevelAccessor level, DifficultyInstance difficulty, MobSpawnType reason, SpawnGroupData data, CompoundTag tag) {

@@ -71,11 +71,6 @@ public final class Items {
     public static final Item f_42391_ = reg("diamond_axe", 1);
     public static final Item f_42392_ = reg("diamond_hoe", 1);
 
-    static {
-        // Items of the blocks the stand-in places, so that Block.m_5456_() finds them.
-        for (String id : new String[] {"stone", "grass_block", "glass_pane", "oak_slab", "lectern", "oak_door", "chest", "trapped_chest", "barrel", "bell", "stone_brick_wall", "cobblestone_wall", "farmland", "dirt_path", "white_bed", "composter", "dandelion", "poppy"}) reg(id, id.endsWith("_bed") ? 1 : 64);
-    }
-
     private Items() {
     }
 

@@ -8,9 +8,9 @@ import net.minecraft.world.level.Level;
 import java.util.List;
 import java.util.Map;
 
-/** A villager: villager data (type, profession, level); offers come from VillagerTrades up to its level. */
+/** A villager: villager data (profession, level); offers come from VillagerTrades up to its level. */
 public class Villager extends AbstractVillager {
-    private VillagerData data = new VillagerData(VillagerType.f_35821_, VillagerProfession.f_35585_, 1);
+    private VillagerData data = new VillagerData(VillagerProfession.f_35585_, 1);
 
     public Villager(EntityType<? extends Villager> type, Level level) {
         super(type, level);

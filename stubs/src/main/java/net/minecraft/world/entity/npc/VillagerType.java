@@ -2,16 +2,8 @@
 package net.minecraft.world.entity.npc;
 
 public class VillagerType {
-    public static final VillagerType f_35821_ = new VillagerType("plains");
+    public static final VillagerType f_35821_ = new VillagerType();
 
-    private final String name;
-
-    private VillagerType(String name) {
-        this.name = name;
-    }
-
-    @Override
-    public String toString() {
-        return name;
+    private VillagerType() {
     }
 }

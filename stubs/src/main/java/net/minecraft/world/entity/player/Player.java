@@ -14,7 +14,7 @@ import java.util.UUID;
 /** A player: a name (offline uuid from it) and an inventory whose selected slot is the main hand. */
 public class Player extends LivingEntity {
     private final String name;
-    private final Inventory inventory = new Inventory(this);
+    private final Inventory inventory = new Inventory();
 
     protected Player(Level level, String name) {
         super(EntityType.f_20532_, level);

@@ -25,8 +25,6 @@ public class PathNavigation {
         return true;
     }
 
-    public BlockPos m_26567_() { return target; }
-
     public void m_7638_() {
         if (target == null) return;
         double dx = tx - mob.m_20185_(), dy = ty - mob.m_20186_(), dz = tz - mob.m_20189_();
