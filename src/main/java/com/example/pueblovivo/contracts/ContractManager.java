@@ -1,7 +1,7 @@
 package com.example.pueblovivo.contracts;
 
 import com.example.pueblovivo.PuebloAdvancements;
-import com.example.pueblovivo.config.PuebloConfig;
+import com.example.pueblovivo.server.PuebloPanelService;
 import com.example.pueblovivo.util.ReputationUtil;
 import com.example.pueblovivo.util.WorldStage;
 import com.example.pueblovivo.village.VillageMemory;
@@ -79,20 +79,10 @@ public final class ContractManager {
             if (!ContractData.isCompleted(player)) return;
         }
 
-        Item item = PuebloConfig.parseItem(switch (definition) {
-            case KILL_ZOMBIES -> PuebloConfig.contractRewardItemKill.get();
-            case DELIVER_WHEAT -> PuebloConfig.contractRewardItemWheat.get();
-            case DELIVER_IRON -> PuebloConfig.contractRewardItemIron.get();
-            case DELIVER_ROTTEN_FLESH -> PuebloConfig.contractRewardItemRottedFlesh.get();
-            case PROTECT_VILLAGE -> PuebloConfig.contractRewardItemProtect.get();
-        }, "minecraft:emerald");
-        int amount = switch (definition) {
-            case KILL_ZOMBIES -> PuebloConfig.contractRewardAmountKill.get();
-            case DELIVER_WHEAT, DELIVER_IRON, DELIVER_ROTTEN_FLESH -> PuebloConfig.contractRewardAmountDelivery.get();
-            case PROTECT_VILLAGE -> PuebloConfig.contractRewardAmountProtect.get();
-        };
-        // Same figure as the panels' contractReputationReward.
-        int reputation = PuebloConfig.contractBaseRewardReputation.get() * definition.rewardMultiplier() * (definition == ContractDefinition.PROTECT_VILLAGE ? 2 : 1);
+        // The same figures the contract panel shows.
+        Item item = PuebloPanelService.contractRewardItem(definition);
+        int amount = PuebloPanelService.contractRewardAmount(definition);
+        int reputation = PuebloPanelService.contractReputationReward(definition);
         ContractData.clear(player);
         ItemStack reward = new ItemStack(item, amount);
         player.m_213846_(Component.m_237110_("message.pueblovivo.contract_reward",

@@ -543,7 +543,7 @@ public final class PuebloPanelService {
                 .orElse("Aldea " + shortId + " no cargada");
     }
 
-    private static Item contractRewardItem(ContractDefinition definition) {
+    public static Item contractRewardItem(ContractDefinition definition) {
         String itemId = switch (definition) {
             case KILL_ZOMBIES -> PuebloConfig.contractRewardItemKill.get();
             case DELIVER_WHEAT -> PuebloConfig.contractRewardItemWheat.get();
@@ -556,7 +556,7 @@ public final class PuebloPanelService {
         return PuebloConfig.parseItem(itemId, "minecraft:emerald");
     }
 
-    private static int contractRewardAmount(ContractDefinition definition) {
+    public static int contractRewardAmount(ContractDefinition definition) {
         return switch (definition) {
             case KILL_ZOMBIES -> PuebloConfig.contractRewardAmountKill.get();
             case DELIVER_WHEAT,
@@ -566,7 +566,7 @@ public final class PuebloPanelService {
         };
     }
 
-    private static int contractReputationReward(ContractDefinition definition) {
+    public static int contractReputationReward(ContractDefinition definition) {
         // The configured base is scaled by the contract's multiplier and doubled again for
         // PROTECT_VILLAGE. Base 5 with multiplier 2 gives 10, or 20 for protection. The product is
         // not bounded.
