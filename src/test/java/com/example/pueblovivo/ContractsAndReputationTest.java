@@ -23,7 +23,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class Issue3Test {
+class ContractsAndReputationTest {
     @TempDir
     Path dir;
     ExampleHost h;

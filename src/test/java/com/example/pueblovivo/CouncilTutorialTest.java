@@ -28,7 +28,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** Issue 8: onboarding, the council house and its villagers, the tutorial 0..5 and contracts after it, through the example host. */
-class Issue8Test {
+class CouncilTutorialTest {
     @TempDir
     Path dir;
     ExampleHost h;

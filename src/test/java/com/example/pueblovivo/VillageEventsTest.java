@@ -22,7 +22,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class Issue5Test {
+class VillageEventsTest {
     static final BlockPos CHEST = new BlockPos(22, 64, 2);
     @TempDir
     Path dir;

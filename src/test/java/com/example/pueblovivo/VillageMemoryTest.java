@@ -20,7 +20,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class Issue4Test {
+class VillageMemoryTest {
     @TempDir
     Path dir;
     ExampleHost host;

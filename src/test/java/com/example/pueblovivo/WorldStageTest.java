@@ -7,7 +7,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class Issue2Test {
+class WorldStageTest {
     @Test
     void daystageAnswersDayAndStageOfTheDayTime(@TempDir Path dir) {
         ExampleHost host = ExampleHost.start(dir);
