@@ -40,7 +40,7 @@ import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 public final class ClientActions {
     /** Key mappings the mod registered (RegisterKeyMappingsEvent). */
     static final List<KeyMapping> KEYS = new ArrayList<>();
-    private static final int GUI_SCALE = 2;
+    private static final int GUI_SCALE = 1;
     private static ServerPlayer player;
     private static int screenshots;
 

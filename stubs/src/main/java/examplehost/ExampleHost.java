@@ -1,10 +1,13 @@
 // Stand-in for the host (not the real Minecraft/Forge/Brigadier): only what the mod calls; see README.
 package examplehost;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.inventory.ContainerScreen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtIo;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -296,17 +299,19 @@ public final class ExampleHost {
         print("Steve died and respawned at " + where(p));
     }
 
+    /** A container that no handler cancels the use on opens its screen, unless Steve sneaks with an item in hand. */
     private void use(BlockPos pos, Direction face) {
         ClientActions.useOnBlock(pos, face);
         PlayerInteractEvent.RightClickBlock event = new PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND, pos, face);
         String what = player.m_21205_() + " on " + level().m_8055_(pos) + " at " + pos.m_123344_();
         if (MinecraftForge.EVENT_BUS.post(event)) {
             print("Use of " + what + " cancelled (" + event.getCancellationResult() + ")");
-        } else if (level().m_7702_(pos) instanceof Container container) {
+        } else if (level().m_7702_(pos) instanceof Container container && !(player.m_6144_() && !player.m_21205_().m_41619_())) {
             StringBuilder items = new StringBuilder();
             for (int i = 0; i < container.m_6643_(); i++) {
                 if (!container.m_8020_(i).m_41619_()) items.append(items.length() > 0 ? ", " : "").append(container.m_8020_(i));
             }
+            Minecraft.m_91087_().m_91152_(new ContainerScreen(container, Component.m_237113_("Container at " + pos.m_123344_())));
             print("Opened container at " + pos.m_123344_() + ": " + (items.length() > 0 ? items : "empty"));
         } else {
             print("Used " + what + ": nothing happened");

@@ -149,7 +149,7 @@ class PanelsTest {
         setTutorialStage(1);
         run("sneak on");
         run("use 22 64 2");
-        String empty = screen("== Obras de aldea ==", "Sin proyectos en esta aldea", "Cofre: 22,64,2");
+        String empty = screen("Obras de aldea", "Sin proyectos en esta aldea", "Cofre: 22,64,2");
         assertFalse(empty.contains("Cancelar"), empty);
 
         run("give torch");

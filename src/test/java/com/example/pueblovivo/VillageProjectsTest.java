@@ -186,15 +186,26 @@ class VillageProjectsTest {
         }
     }
 
+    /** With bread in hand the overlay shows alone; with an empty hand beside the chest's own screen. */
     @Test
-    void cancellingARowOfTheChestOverlayRemovesThatProject() {
+    void chestOverlayShowsAloneOrWithTheChestScreenAndCancelsItsRow() {
         VillageMemory village = village();
         wall(village, 3, 0);
         host.run("give bread");
         host.run("use 22 64 2");
+        String alone = host.run("screen");
+        assertTrue(alone.startsWith("== Obras de aldea ==") && alone.contains("Muralla 0/3") && alone.contains("Buttons: Cancelar 1"), alone);
+        host.run("give air");
+        host.run("use 22 64 2");
+        String chest = host.run("screen");
+        assertTrue(chest.startsWith("== Container at 22, 64, 2 ==") && chest.contains("Muralla 0/3") && chest.contains("Buttons: Cancelar 1"), chest);
         String out = host.run("click Cancelar 1");
         assertTrue(out.contains("Proyecto cancelado."), out);
         assertTrue(projects(village).isEmpty());
+        host.run("sneak off");
+        host.run("use 22 64 2");
+        String later = host.run("screen");
+        assertTrue(later.startsWith("== Container at") && !later.contains("Obras de aldea"), later);
     }
 
     @Test

@@ -7,11 +7,13 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.world.phys.HitResult;
+import net.minecraftforge.client.event.ScreenEvent;
+import net.minecraftforge.common.MinecraftForge;
 
-/** The client of the example host: a window of 427 x 240 GUI pixels (854 x 480 at GUI scale 2). */
+/** The client of the example host: a window of 854 x 480 pixels at GUI scale 1. */
 public class Minecraft {
-    public static final int GUI_WIDTH = 427;
-    public static final int GUI_HEIGHT = 240;
+    public static final int GUI_WIDTH = 854;
+    public static final int GUI_HEIGHT = 480;
     private static final Minecraft INSTANCE = new Minecraft();
 
     /** the local player; null until the client joins */
@@ -31,8 +33,11 @@ public class Minecraft {
         return INSTANCE;
     }
 
-    /** setScreen: opens screen (initialised to the window size) or, with null, closes the open one */
+    /** setScreen: opens screen (Opening posted, then initialised to the window size) or, with null, closes the open one */
     public void m_91152_(Screen screen) {
+        if (screen != null) {
+            MinecraftForge.EVENT_BUS.post(new ScreenEvent.Opening(f_91080_, screen));
+        }
         f_91080_ = screen;
         if (screen != null) {
             screen.m_6575_(this, GUI_WIDTH, GUI_HEIGHT);

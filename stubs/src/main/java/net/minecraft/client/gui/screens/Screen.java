@@ -8,6 +8,8 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.network.chat.Component;
+import net.minecraftforge.client.event.ScreenEvent;
+import net.minecraftforge.common.MinecraftForge;
 
 public class Screen {
     protected final Component f_96539_;
@@ -26,7 +28,7 @@ public class Screen {
         return f_96539_;
     }
 
-    /** init(minecraft, width, height): drops the widgets and builds them again */
+    /** init(minecraft, width, height): drops the widgets and builds them again, then posts Init.Post */
     public void m_6575_(Minecraft minecraft, int width, int height) {
         f_96541_ = minecraft;
         f_96547_ = minecraft.f_91062_;
@@ -34,6 +36,7 @@ public class Screen {
         f_96544_ = height;
         widgets.clear();
         m_7856_();
+        MinecraftForge.EVENT_BUS.post(new ScreenEvent.Init.Post(this));
     }
 
     /** init: add the widgets */
@@ -58,9 +61,10 @@ public class Screen {
         }
     }
 
-    /** renderBackground: darkens the world behind */
+    /** renderBackground: darkens the world behind, then posts BackgroundRendered */
     public void m_280273_(GuiGraphics graphics) {
         graphics.m_280509_(0, 0, f_96543_, f_96544_, 0xC0101010);
+        MinecraftForge.EVENT_BUS.post(new ScreenEvent.BackgroundRendered(this, graphics));
     }
 
     /** onClose */
