@@ -28,7 +28,7 @@ public class CommandDispatcher<S> {
         Command<S> command = find(root, new StringReader(input), source, arguments, error);
         if (command != null) return command.run(new CommandContext<>(source, arguments));
         if (error[0] != null) throw error[0];
-        throw new CommandSyntaxException("Unknown or incomplete command, see below for error: " + input + "<--[HERE]");
+        throw new CommandSyntaxException("No command matches '" + input + "'");
     }
 
     private Command<S> find(CommandNode<S> node, StringReader reader, S source, Map<String, Object> arguments, CommandSyntaxException[] error) {
@@ -47,7 +47,7 @@ public class CommandDispatcher<S> {
                     if (!reader.readUnquotedString().equals(child.getName())) continue;
                 } else {
                     parsed.put(child.getName(), child.getType().parse(reader));
-                    if (reader.canRead() && reader.peek() != ' ') throw new CommandSyntaxException("Expected whitespace to end one argument, but found trailing data");
+                    if (reader.canRead() && reader.peek() != ' ') throw new CommandSyntaxException("Unexpected text right after an argument");
                 }
             } catch (CommandSyntaxException e) {
                 if (error[0] == null) error[0] = e;

@@ -41,12 +41,12 @@ public class StringReader {
     public int readInt() throws CommandSyntaxException {
         int start = cursor;
         String word = readUnquotedString();
-        if (word.isEmpty()) throw new CommandSyntaxException("Expected integer");
+        if (word.isEmpty()) throw new CommandSyntaxException("Missing number");
         try {
             return Integer.parseInt(word);
         } catch (NumberFormatException e) {
             cursor = start;
-            throw new CommandSyntaxException("Invalid integer '" + word + "'");
+            throw new CommandSyntaxException("Not a whole number: " + word);
         }
     }
 }

@@ -32,7 +32,7 @@ public class Commands {
             source.m_81352_(Component.m_237113_(e.getMessage()));
         } catch (RuntimeException e) {
             e.printStackTrace();
-            source.m_81352_(Component.m_237113_("An unexpected error occurred trying to execute that command: " + e));
+            source.m_81352_(Component.m_237113_("Command failed: " + e));
         }
         return 0;
     }

@@ -26,7 +26,7 @@ public class ListTag extends AbstractList<Tag> implements Tag {
 
     private void check(Tag tag) {
         if (list.isEmpty()) type = tag.m_7060_();
-        else if (tag.m_7060_() != type) throw new UnsupportedOperationException("Trying to add tag of type " + tag.m_7060_() + " to list of " + type);
+        else if (tag.m_7060_() != type) throw new UnsupportedOperationException("A list of tag type " + type + " cannot take tag type " + tag.m_7060_());
     }
 
     /** getString(index): "" when the element is not a string. */

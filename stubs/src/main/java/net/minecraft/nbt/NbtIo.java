@@ -28,7 +28,7 @@ public final class NbtIo {
 
     public static CompoundTag m_128937_(File file) throws IOException {
         try (DataInputStream in = new DataInputStream(new BufferedInputStream(new GZIPInputStream(new FileInputStream(file))))) {
-            if (in.readByte() != 10) throw new IOException("Root tag must be a compound tag: " + file);
+            if (in.readByte() != 10) throw new IOException("No compound tag at the root of " + file);
             in.readUTF();
             return (CompoundTag) read(in, (byte) 10);
         }

@@ -26,7 +26,7 @@ public class FriendlyByteBuf {
 
     private long take(int n) {
         if (readIndex + n > writeIndex) {
-            throw new IndexOutOfBoundsException("read past end of buffer: " + n + " bytes wanted, " + readableBytes() + " left");
+            throw new IndexOutOfBoundsException(n + " bytes asked for, only " + readableBytes() + " left in the buffer");
         }
         long v = 0;
         for (int i = 0; i < n; i++) {
@@ -74,7 +74,7 @@ public class FriendlyByteBuf {
     /** writeUtf: length-prefixed UTF-8; fails for a string longer than maxLength. */
     public FriendlyByteBuf m_130072_(String text, int maxLength) {
         if (text.length() > maxLength) {
-            throw new IllegalArgumentException("String too big (was " + text.length() + " characters, max " + maxLength + ")");
+            throw new IllegalArgumentException("Text of " + text.length() + " characters is over the limit of " + maxLength);
         }
         byte[] utf = text.getBytes(StandardCharsets.UTF_8);
         writeInt(utf.length);
@@ -88,12 +88,12 @@ public class FriendlyByteBuf {
     public String m_130136_(int maxLength) {
         int length = readInt();
         if (length < 0 || length > maxLength * 3 || length > readableBytes()) {
-            throw new IllegalStateException("Bad string length " + length + " (max " + maxLength + ")");
+            throw new IllegalStateException("Text length " + length + " does not fit the limit of " + maxLength + " characters");
         }
         String text = new String(bytes, readIndex, length, StandardCharsets.UTF_8);
         readIndex += length;
         if (text.length() > maxLength) {
-            throw new IllegalStateException("String too big (was " + text.length() + " characters, max " + maxLength + ")");
+            throw new IllegalStateException("Text of " + text.length() + " characters is over the limit of " + maxLength);
         }
         return text;
     }

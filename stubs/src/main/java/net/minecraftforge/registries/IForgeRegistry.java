@@ -12,7 +12,7 @@ public class IForgeRegistry<V> {
 
     public void register(ResourceLocation id, V value) {
         if (byId.putIfAbsent(id, value) != null) {
-            throw new IllegalStateException("Duplicate registration " + id);
+            throw new IllegalStateException("Id registered twice: " + id);
         }
         byValue.put(value, id);
     }

@@ -18,14 +18,14 @@ public class EntityArgument implements ArgumentType<String> {
         String selector = context.getArgument(name, String.class);
         if (selector.equals("@s") || selector.equals("@p")) return context.getSource().m_81375_();
         ServerPlayer player = context.getSource().m_81377_().m_6846_().m_11255_(selector);
-        if (player == null) throw new CommandSyntaxException("No player was found");
+        if (player == null) throw new CommandSyntaxException("No online player named " + selector);
         return player;
     }
 
     @Override
     public String parse(StringReader reader) throws CommandSyntaxException {
         String word = reader.readUnquotedString();
-        if (word.isEmpty()) throw new CommandSyntaxException("Expected a player name");
+        if (word.isEmpty()) throw new CommandSyntaxException("Missing player name");
         return word;
     }
 }

@@ -27,7 +27,7 @@ public final class BlockState {
     /** getValue; fails when the block has no such property, as in the game. */
     public <T extends Comparable<T>> T m_61143_(Property<T> property) {
         Comparable<?> value = values.get(property);
-        if (value == null) throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + block);
+        if (value == null) throw new IllegalArgumentException(block + " has no property " + property);
         return (T) value;
     }
 
