@@ -56,7 +56,7 @@ import java.util.Map;
 public final class ExampleHost {
     static final String HELP = "Lines: /command | tick N | time T | tp X Y Z | give ITEM [COUNT] | sneak on|off | use X Y Z [FACE]"
             + " | useitem | interact ID | trade ID [OFFER] | attack ID | kill ID | chest X Y Z ITEM COUNT | setblock X Y Z BLOCK"
-            + " | summon TYPE X Y Z | list | key | click LABEL | screen | bubbles | op LEVEL | relog | respawn | quit";
+            + " | biome X Z NAME | summon TYPE X Y Z | list | key | click LABEL | screen | bubbles | op LEVEL | relog | respawn | quit";
     private final Path saveDir;
     private final boolean console;
     private final MinecraftServer server;
@@ -82,13 +82,15 @@ public final class ExampleHost {
         buildVillage();
         ServerPlayer steve = new ServerPlayer(server, level(), "Steve");
         steve.m_7678_(0.5, 64, 0.5, 0, 0);
-        File data = playerFile(steve);
-        if (data.exists()) {
-            try {
-                copyKeys(NbtIo.m_128937_(data).m_128469_("ForgeData"), steve.getPersistentData());
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
+        CompoundTag saved = read(playerFile(steve)), world = read(levelFile());
+        copyKeys(saved.m_128469_("ForgeData"), steve.getPersistentData());
+        steve.m_8960_().load(saved.m_128469_("Advancements"));
+        level().setGameTime(world.m_128454_("Time"));
+        level().m_8615_(world.m_128454_("DayTime"));
+        CompoundTag biomes = world.m_128469_("Biomes");
+        for (String column : biomes.m_128431_()) {
+            String[] xz = column.split(" ");
+            level().biomes.put(new BlockPos(Integer.parseInt(xz[0]), 0, Integer.parseInt(xz[1])), new ResourceLocation(biomes.m_128461_(column)));
         }
         join(steve);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(steve));
@@ -131,20 +133,20 @@ public final class ExampleHost {
         return out.toString();
     }
 
-    /** Writes each level's saved data and the player's data under saveDir. */
+    /** Writes each level's saved data, the level's times and biomes, and the player's data and advancements under saveDir. */
     public void stop() {
         if (stopped) return;
         stopped = true;
         for (ServerLevel level : server.m_129785_()) level.m_8895_().m_78151_();
-        CompoundTag tag = new CompoundTag();
+        CompoundTag tag = new CompoundTag(), world = new CompoundTag(), biomes = new CompoundTag();
         tag.m_128365_("ForgeData", player.getPersistentData().m_6426_());
-        File file = playerFile(player);
-        try {
-            file.getParentFile().mkdirs();
-            NbtIo.m_128944_(tag, file);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        tag.m_128365_("Advancements", player.m_8960_().save());
+        write(tag, playerFile(player));
+        world.m_128356_("Time", level().m_46467_());
+        world.m_128356_("DayTime", level().m_46468_());
+        level().biomes.forEach((pos, id) -> biomes.m_128359_(pos.m_123341_() + " " + pos.m_123343_(), id.toString()));
+        world.m_128365_("Biomes", biomes);
+        write(world, levelFile());
         print("Saved to " + saveDir.toAbsolutePath());
     }
 
@@ -201,9 +203,17 @@ public final class ExampleHost {
             case "kill" -> kill(entity(a, 1));
             case "chest" -> chest(pos(a, 1), new ItemStack(item(arg(a, 4)), integer(a, 5)));
             case "setblock" -> {
-                BlockPos pos = pos(a, 1);
-                level().m_7731_(pos, block(arg(a, 4)).m_49966_(), 3);
-                print("Set " + level().m_8055_(pos) + " at " + pos.m_123344_());
+                BlockPos pos = pos(a, 1), head = pos.m_7918_(0, 0, 1);
+                Block block = block(arg(a, 4));
+                level().m_7731_(pos, block.m_49966_(), 3);
+                // A bed's head goes one block south of its foot, as the example village's beds.
+                if (block instanceof BedBlock) level().m_7731_(head, block.m_49966_().m_61124_(BedBlock.f_49440_, BedPart.HEAD), 3);
+                print("Set " + level().m_8055_(pos) + " at " + pos.m_123344_() + (block instanceof BedBlock ? ", its head at " + head.m_123344_() : ""));
+            }
+            case "biome" -> {
+                ResourceLocation biome = id(arg(a, 3));
+                level().biomes.put(new BlockPos(integer(a, 1), 0, integer(a, 2)), biome);
+                print("Biome of column " + a[1] + " " + a[2] + ": " + biome);
             }
             case "summon" -> summon(arg(a, 1), coord(a, 2, true), coord(a, 3, false), coord(a, 4, true));
             case "list" -> {
@@ -437,6 +447,28 @@ public final class ExampleHost {
 
     private File playerFile(ServerPlayer p) {
         return saveDir.resolve("playerdata").resolve(p.m_20148_() + ".dat").toFile();
+    }
+
+    private File levelFile() {
+        return saveDir.resolve("level.dat").toFile();
+    }
+
+    /** The NBT file, or an empty tag when it does not exist yet. */
+    private static CompoundTag read(File file) {
+        try {
+            return file.exists() ? NbtIo.m_128937_(file) : new CompoundTag();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private static void write(CompoundTag tag, File file) {
+        try {
+            file.getParentFile().mkdirs();
+            NbtIo.m_128944_(tag, file);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     private void print(String text) {

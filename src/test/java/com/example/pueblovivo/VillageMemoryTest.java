@@ -12,9 +12,6 @@ import java.nio.file.Path;
 import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.npc.Villager;
-import net.minecraft.world.level.block.BedBlock;
-import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.state.properties.BedPart;
 import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -46,10 +43,9 @@ class Issue4Test {
         return all.get(0);
     }
 
-    /** A bed as the game places one: foot, and head one block south. */
+    /** A bed: setblock places its foot and, one block south, its head. */
     private void bed(int x, int z) {
         host.run("setblock " + x + " 64 " + z + " white_bed");
-        host.level().m_7731_(new BlockPos(x, 64, z + 1), Blocks.f_50066_.m_49966_().m_61124_(BedBlock.f_49440_, BedPart.HEAD), 3);
     }
 
     @Test
@@ -140,7 +136,12 @@ class Issue4Test {
     void villageSurvivesAHostRestart() {
         VillageMemory village = registered();
         village.setTrust(150);
+        host.run("time 48000");
+        host.run("op 2");
+        assertTrue(host.run("/pueblovivo setrep Steve 5").contains("[Vecino de confianza]"));
         host.run("tick 480");
+        String day = host.run("/pueblovivo daystage");
+        assertTrue(day.contains("Día 3"), day);
         host.stop();
         host = ExampleHost.start(dir);
         VillageMemory loaded = only();
@@ -148,6 +149,26 @@ class Issue4Test {
         assertEquals(village.center(), loaded.center());
         assertEquals(1, loaded.stage());
         assertEquals(village.chronicleEntries(), loaded.chronicleEntries());
+        assertEquals(day, host.run("/pueblovivo daystage"));
+        host.run("op 2");
+        host.run("/pueblovivo setrep Steve 6");
+        assertTrue(host.chat().stream().noneMatch(line -> line.contains("[Vecino de confianza]")), host.chat().toString());
+    }
+
+    @Test
+    void villagePanelNamesTheBiomeOfTheBellColumn() {
+        host = ExampleHost.start(dir);
+        host.run("biome 20 0 desert");
+        host.run("tick 400");
+        host.run("/pueblovivo village panel");
+        assertTrue(host.run("screen").contains("Bioma: Desértica"));
+        host.run("biome 300 0 snowy_taiga");
+        host.run("setblock 300 64 0 bell");
+        host.run("tp 300 64 0");
+        host.run("tick 480");
+        host.run("/pueblovivo village panel");
+        String panel = host.run("screen");
+        assertTrue(panel.contains("Bioma: Invernal"), panel);
     }
 
     @Test

@@ -2,11 +2,13 @@
 package net.minecraft.advancements;
 
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 
 import java.util.List;
 
 /** An advancement as loaded from data/<namespace>/advancements/<path>.json. */
 public class Advancement {
+    public final ResourceLocation id;
     public final List<String> criteria;
     /** Groups of criteria: each group needs one done criterion (default: one group per criterion). */
     public final List<List<String>> requirements;
@@ -15,8 +17,9 @@ public class Advancement {
     public final String frame;
     public final boolean announceToChat;
 
-    public Advancement(List<String> criteria, List<List<String>> requirements,
+    public Advancement(ResourceLocation id, List<String> criteria, List<List<String>> requirements,
                        Component title, String frame, boolean announceToChat) {
+        this.id = id;
         this.criteria = criteria;
         this.requirements = requirements;
         this.title = title;

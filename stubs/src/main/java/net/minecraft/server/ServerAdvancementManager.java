@@ -76,7 +76,7 @@ public class ServerAdvancementManager {
         Component title = display == null ? null : text(display.get("title"));
         String frame = display != null && display.has("frame") ? display.get("frame").getAsString() : "task";
         boolean announce = display == null || !display.has("announce_to_chat") || display.get("announce_to_chat").getAsBoolean();
-        advancements.put(id, new Advancement(criteria, requirements, title, frame, announce));
+        advancements.put(id, new Advancement(id, criteria, requirements, title, frame, announce));
     }
 
     /** A JSON text component: a plain string, {"text": ...} or {"translate": ...}. */

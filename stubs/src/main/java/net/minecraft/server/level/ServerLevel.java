@@ -35,6 +35,8 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     public MinecraftServer m_7654_() { return server; }
     public DimensionDataStorage m_8895_() { return dataStorage; }
     public void m_8615_(long dayTime) { this.dayTime = dayTime; }
+    /** Host: the game time a save folder kept. */
+    public void setGameTime(long gameTime) { this.gameTime = gameTime; }
     public DifficultyInstance m_6436_(BlockPos pos) { return new DifficultyInstance(); }
 
     public List<ServerPlayer> m_6907_() {

@@ -18,7 +18,7 @@ public class Entity {
     private final EntityType<?> type;
     private final Level level;
     private final CompoundTag persistentData = new CompoundTag();
-    private int id = ++nextId;
+    private int id;
     private UUID uuid = UUID.randomUUID();
     private double x, y, z;
     private float yRot;
@@ -29,6 +29,8 @@ public class Entity {
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
         this.level = level;
+        // A client copy takes its server entity's id (m_20234_), not one of the server's.
+        this.id = level.f_46443_ ? 0 : ++nextId;
     }
 
     /** Host: ids start again at 1, so every example world numbers its entities alike. */

@@ -23,7 +23,7 @@ import net.minecraft.world.phys.AABB;
 
 /**
  * A level kept in memory: placed block states and block entities over a flat default (y 63
- * grass_block, 60..62 dirt, stone below, air from 64), entities, game time and day time.
+ * grass_block, 60..62 dirt, stone below, air from 64), entities, game time, day time and a biome per column.
  */
 public abstract class Level {
     public static final ResourceKey<Level> f_46428_ = new ResourceKey<>(new ResourceLocation("overworld"));
@@ -35,6 +35,8 @@ public abstract class Level {
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
     protected final List<Entity> entities = new ArrayList<>();
+    /** Host: the biome id of each column set by the host (keyed at y 0); plains elsewhere. */
+    public final Map<BlockPos, ResourceLocation> biomes = new HashMap<>();
     protected long gameTime;
     protected long dayTime;
 
@@ -57,9 +59,10 @@ public abstract class Level {
         return (y == 63 ? Blocks.f_50440_ : y >= 60 ? Blocks.f_50493_ : Blocks.f_50069_).m_49966_();
     }
 
-    /** getBiome: plains everywhere. */
+    /** getBiome: the column's biome, plains where none is set. */
     public Holder<Biome> m_204166_(BlockPos pos) {
-        return PLAINS;
+        ResourceLocation id = biomes.get(new BlockPos(pos.m_123341_(), 0, pos.m_123343_()));
+        return id == null ? PLAINS : new Holder.Reference<>(new ResourceKey<>(id), new Biome());
     }
 
     /** addParticle: dropped. */
