@@ -221,6 +221,22 @@ class Issue8Test {
     }
 
     @Test
+    void aFarCouncilHouseIsTheVillagesOnlyCouncil() {
+        h.run("give book");
+        h.run("sneak on");
+        says("use 20 63 90 up", "Casa del Consejo construida");
+        says("use 20 63 14 up", "Esta aldea ya tiene un Encargado de Contratos.");
+        h.run("sneak off");
+        h.run("tp 20 64 84");
+        h.run("kill " + id("Guardián Civil"));
+        h.run("interact " + id("Encargado de Contratos"));
+        String list = h.run("list");
+        for (String name : List.of("Encargado de Contratos", "Maestro Constructor", "Guardián Civil")) {
+            assertEquals(1, list.lines().filter(l -> l.contains(name)).count(), list);
+        }
+    }
+
+    @Test
     void afterTheTutorialTheEncargadoHandsOutContractsAndTakesDeliveries() {
         council();
         h.player().getPersistentData().m_128405_("PuebloVivoTutorialStage", 5);

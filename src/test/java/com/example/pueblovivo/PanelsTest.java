@@ -192,6 +192,23 @@ class Issue7Test {
     }
 
     @Test
+    void projectPanelAndOverlayCountWhatTheProjectTypeTakes() {
+        run("key");
+        VillageProject house = new VillageProject("casa", village().villageId(), "small_house", new BlockPos(30, 64, 10), new BlockPos(30, 64, 10));
+        VillageProjectData.get(host.level()).put(house);
+        for (String stack : List.of("cobblestone 25", "oak_log 8", "oak_planks 39", "torch 2")) run("chest 22 64 2 " + stack);
+        run("sneak on");
+        run("use 22 64 2");
+        PuebloPanelService.openProjectPanel(host.player());
+        screen("Estado: faltan materiales", "Faltan: 10");
+        run("chest 22 64 2 oak_planks 10");
+        assertTrue(run("use 22 64 2").contains("Materiales listos"));
+        screen("Casa pequeña 0/84 - const");
+        PuebloPanelService.openProjectPanel(host.player());
+        screen("Estado: construyendo", "Faltan: 0");
+    }
+
+    @Test
     void everyPanelPacketDecodesToTheValuesItWasSentWith() {
         roundTrip(new ContractPanelPacket(true, "kill_zombies", "contract.k", 2, 5, "Esmeralda", 3, 10, 4L, 9L, 5L, "Aldea a", "Encargado", true, false, true,
                 "t", "o", "g", "p", List.of("x", "y")), ContractPanelPacket::encode, ContractPanelPacket::decode);

@@ -1,6 +1,7 @@
 package com.example.pueblovivo;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.example.pueblovivo.village.VillageAgeEvaluator;
@@ -148,6 +149,22 @@ class Issue4Test {
         assertEquals(village.center(), loaded.center());
         assertEquals(1, loaded.stage());
         assertEquals(village.chronicleEntries(), loaded.chronicleEntries());
+    }
+
+    @Test
+    void anEmptyVillageFoundLateIsAbandonedTwoDaysAfterTheScan() {
+        host = ExampleHost.start(dir);
+        host.run("setblock 300 64 0 bell");
+        host.run("tp 300 64 0");
+        host.run("time 130000");
+        host.run("tick 480");
+        VillageMemory village = only();
+        host.run("time 150000");
+        host.run("tick 480");
+        assertFalse(village.abandoned(), "found on day 6, still lived in on day 7");
+        host.run("time 170000");
+        host.run("tick 480");
+        assertTrue(village.abandoned());
     }
 
     @Test

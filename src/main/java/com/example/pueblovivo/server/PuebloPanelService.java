@@ -20,6 +20,7 @@ import com.example.pueblovivo.village.VillageScanner;
 import com.example.pueblovivo.village.project.PredefinedProject;
 import com.example.pueblovivo.village.project.VillageProject;
 import com.example.pueblovivo.village.project.VillageProjectData;
+import com.example.pueblovivo.village.project.VillageProjectEvents;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -496,11 +497,10 @@ public final class PuebloPanelService {
         // Checked after counting because countProjectMaterials already returns zeros for a null
         // deposit.
         boolean hasDeposit = active.deposit() != null;
-        // Only the two counters kept by MaterialCount count toward the build. Other stock in the
-        // deposit is ignored here.
-        int available = materials.cobblestone + materials.stoneBricks;
+        // Counts what the project's type takes, as VillageProjectEvents.missingMaterials does.
+        int available = VillageProjectEvents.matchingMaterialCount(level, active.deposit(), active.type());
         // Without a deposit, every remaining block counts as missing. Example: total 40, progress
-        // 10 gives remaining 30. With 25 cobblestone plus stone bricks available, missing is 5.
+        // 10 gives remaining 30. With 25 matching items available, missing is 5.
         int missing = hasDeposit ? Math.max(0, remaining - available) : remaining;
         String status = projectStatus(active, hasDeposit, missing);
 

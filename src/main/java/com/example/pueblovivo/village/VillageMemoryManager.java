@@ -120,7 +120,8 @@ public final class VillageMemoryManager {
             existing.setGolemCount(Math.max(existing.golemCount(), candidate.golemCount()));
             existing.setBedCount(Math.max(existing.bedCount(), candidate.bedCount()));
             existing.setWorkstationCount(Math.max(existing.workstationCount(), candidate.workstationCount()));
-            existing.setLastUpdatedDay(Math.max(existing.lastUpdatedDay(), candidate.lastUpdatedDay()));
+            // A candidate without villagers leaves the day alone, so a rescan never puts off abandonment.
+            existing.setLastUpdatedDay(Math.max(existing.lastUpdatedDay(), candidate.population() > 0 ? candidate.lastUpdatedDay() : 0L));
             // abandoned stays set: markAbandoned clears it, with the recovery trust bonus.
             return existing;
         }

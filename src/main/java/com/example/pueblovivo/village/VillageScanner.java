@@ -81,8 +81,8 @@ public final class VillageScanner {
         village.setGolemCount(survey.golems());
         village.setBedCount(survey.beds());
         village.setWorkstationCount(survey.workstations());
-        // Only a village with villagers counts as lived in today (see VillageStatsCalculator.recalc).
-        village.setLastUpdatedDay(survey.population() > 0 ? day : 0L);
+        // A new village counts as lived in on the day of the scan, so two empty days abandon it.
+        village.setLastUpdatedDay(day);
         return Optional.of(village);
     }
 }

@@ -82,7 +82,7 @@ public final class ContractHouseEvents {
         }
 
         // Only one contract master per village, searched in a box sized from the village radius
-        // plus 16.
+        // plus 66, which holds the council of any house findVillage accepts.
         if (hasContractMaster(level, village.get())) {
             player.m_213846_(Component.m_237113_("[Pueblo Vivo] Esta aldea ya tiene un Encargado de Contratos."));
             event.setCancellationResult(InteractionResult.FAIL);
@@ -209,7 +209,7 @@ public final class ContractHouseEvents {
     }
 
     /**
-     * Presence is by role tag in the radius + 24 box, not by villager name or the contract-master
+     * Presence is by role tag in the radius + 66 box, not by villager name or the contract-master
      * flag.
      */
     private static String councilState(ServerLevel level, VillageMemory village) {
@@ -228,14 +228,15 @@ public final class ContractHouseEvents {
     }
 
     private static boolean hasContractMaster(ServerLevel level, VillageMemory village) {
-        return !level.m_6443_(Villager.class, new AABB(village.center()).m_82400_(village.radius() + 16), v -> v.getPersistentData().m_128471_(CONTRACT_MASTER)).isEmpty();
+        return !level.m_6443_(Villager.class, new AABB(village.center()).m_82400_(village.radius() + 66), v -> v.getPersistentData().m_128471_(CONTRACT_MASTER)).isEmpty();
     }
 
     /**
-     * This box uses radius + 24, wider than the radius + 16 used for the contract-master check.
+     * findVillage accepts a house floor up to radius + 64 away, and its council stands 2 blocks
+     * further out, so this box and the contract-master one use radius + 66.
      */
     private static boolean hasCouncilRole(ServerLevel level, VillageMemory village, String role) {
-        return !level.m_6443_(Villager.class, new AABB(village.center()).m_82400_(village.radius() + 24), v -> VillageRoles.hasRole(v, role)).isEmpty();
+        return !level.m_6443_(Villager.class, new AABB(village.center()).m_82400_(village.radius() + 66), v -> VillageRoles.hasRole(v, role)).isEmpty();
     }
 
     /**

@@ -279,9 +279,9 @@ public final class VillageProjectEvents {
             // The total is at least 1, so an empty plan shows 0/1 instead of 0/0.
             int total = Math.max(1, project.plannedPositions().size());
             int remaining = Math.max(0, total - project.progress());
-            // This uses materialCount, which counts only Items.f_42594_ and Items.f_42018_,
-            // whatever the project type. For example, 10 remaining and 4 counted shows "faltan 6".
-            int available = materialCount(level, project.deposit());
+            // Counts what the project's type takes, as missingMaterials does. For example, 10
+            // remaining and 4 counted shows "faltan 6".
+            int available = matchingMaterialCount(level, project.deposit(), project.type());
             String state = project.completed()
                 ? "completado"
                 : project.deposit() == null ? "sin depósito" : available < remaining ? "faltan " + (remaining - available) : "construyendo";
@@ -291,23 +291,6 @@ public final class VillageProjectEvents {
         lines.add("Cofre: " + chestPos.m_123341_() + "," + chestPos.m_123342_() + "," + chestPos.m_123343_());
         cancelIds.add("");
         PuebloNetwork.sendTo(player, new ProjectChestOverlayPacket("Obras de aldea", lines, cancelIds, chestPos));
-    }
-
-    private static int materialCount(ServerLevel level, BlockPos deposit) {
-        if (deposit == null) {
-            return 0;
-        }
-        BlockEntity blockEntity = level.m_7702_(deposit);
-        if (blockEntity instanceof Container container) {
-            int total = 0;
-            for (int i = 0; i < container.m_6643_(); i++) {
-                if (container.m_8020_(i).m_150930_(Items.f_42594_) || container.m_8020_(i).m_150930_(Items.f_42018_)) {
-                    total += container.m_8020_(i).m_41613_();
-                }
-            }
-            return total;
-        }
-        return 0;
     }
 
     /**
@@ -444,7 +427,7 @@ public final class VillageProjectEvents {
         return Math.max(0, remaining - matchingMaterialCount(level, project.deposit(), project.type()));
     }
 
-    private static int matchingMaterialCount(ServerLevel level, BlockPos deposit, String type) {
+    public static int matchingMaterialCount(ServerLevel level, BlockPos deposit, String type) {
         if (deposit == null) {
             return 0;
         }
