@@ -251,7 +251,7 @@ class Issue8Test {
         h.run("interact " + encargado);
         assertEquals(10, ContractData.getProgress(h.player()));
         h.run("give wheat 6");
-        says("interact " + encargado, "Contrato entregado");
+        assertFalse(says("interact " + encargado, "Contrato entregado").contains("Vuelve con el Encargado"));
         assertFalse(ContractData.hasActive(h.player()));
         assertEquals(4, h.player().m_150109_().m_18947_(Items.f_42616_));
     }
