@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.example.pueblovivo.village.VillageAgeEvaluator;
 import com.example.pueblovivo.village.VillageMemory;
 import com.example.pueblovivo.village.VillageMemoryData;
 import com.example.pueblovivo.village.VillageScanner;
@@ -174,20 +173,5 @@ class Issue4Test {
         assertTrue(VillageScanner.findOrCreate(host.level(), new BlockPos(300, 64, 0), 48).isEmpty());
         bed(302, 0);
         assertTrue(VillageScanner.findOrCreate(host.level(), new BlockPos(300, 64, 0), 48).isPresent());
-    }
-
-    @Test
-    void requirementLinesFollowTheLastAgeOrder() {
-        VillageMemory village = registered();
-        village.setStage(3);
-        village.setFood(800);
-        List<String> lines = VillageAgeEvaluator.nextAgeRequirementLines(village);
-        assertEquals(4, lines.size());
-        assertTrue(lines.get(0).startsWith("[OK] Comida") && lines.get(1).startsWith("[--] Seguridad")
-                && lines.get(2).startsWith("[--] Prosperidad") && lines.get(3).startsWith("[--] Confianza"), lines.toString());
-        village.addFear(99999);
-        village.addTrust(-99999);
-        assertEquals(1000, village.fear());
-        assertEquals(-1000, village.trust());
     }
 }

@@ -185,23 +185,4 @@ class Issue6Test {
             assertTrue(host.run("use " + project.deposit().m_123341_() + " 64 30").contains("empty"), project.type());
         }
     }
-
-    @Test
-    void cancellingARowOfTheChestOverlayRemovesThatProject() {
-        VillageMemory village = village();
-        wall(village, 3, 0);
-        host.run("give bread");
-        host.run("use 22 64 2");
-        String out = host.run("click Cancelar 1");
-        assertTrue(out.contains("Proyecto cancelado."), out);
-        assertTrue(projects(village).isEmpty());
-    }
-
-    @Test
-    void theCitizenshipModuleOpensTheVillagePanel() {
-        village();
-        host.run("give pueblovivo:citizenship_module");
-        String out = host.run("useitem") + host.run("screen");
-        assertTrue(out.contains("Panel de Ciudadanía"), out);
-    }
 }

@@ -43,20 +43,15 @@ public final class PuebloNetwork {
         CHANNEL.sendToServer(packet);
     }
 
-    /**
-     * Writes at most the last 64 lines, so a long chronicle keeps its newest entries and the reader
-     * never leaves lines unread in the buffer.
-     */
     static void writeLines(FriendlyByteBuf buffer, List<String> lines, int maxLength) {
-        int start = Math.max(0, lines.size() - 64);
-        buffer.writeInt(lines.size() - start);
-        for (int i = start; i < lines.size(); i++) {
-            buffer.m_130072_(lines.get(i), maxLength);
+        buffer.writeInt(lines.size());
+        for (String line : lines) {
+            buffer.m_130072_(line, maxLength);
         }
     }
 
     static List<String> readLines(FriendlyByteBuf buffer, int maxLength) {
-        int size = Math.max(0, Math.min(64, buffer.readInt()));
+        int size = buffer.readInt();
         List<String> lines = new ArrayList<>();
         for (int i = 0; i < size; i++) {
             lines.add(buffer.m_130136_(maxLength));

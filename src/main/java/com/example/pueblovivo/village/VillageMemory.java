@@ -73,78 +73,278 @@ public final class VillageMemory {
         return dx * dx + dz * dz <= (long) radius * radius;
     }
 
-    public String villageId() { return villageId; }
-    public String dimension() { return dimension; }
-    public BlockPos center() { return center; }
-    public int radius() { return radius; }
-    public int food() { return food; }
-    public int security() { return security; }
-    public int prosperity() { return prosperity; }
-    public int fear() { return fear; }
-    public int trust() { return trust; }
-    public int morale() { return morale; }
-    public int population() { return population; }
-    public int golemCount() { return golemCount; }
-    public int bedCount() { return bedCount; }
-    public int workstationCount() { return workstationCount; }
-    public int stage() { return stage; }
-    public int threatLevel() { return threatLevel; }
-    public long lastUpdatedDay() { return lastUpdatedDay; }
-    public long lastThreatDay() { return lastThreatDay; }
-    public long lastDecorationDay() { return lastDecorationDay; }
-    public boolean abandoned() { return abandoned; }
-    public boolean emergency() { return emergency; }
-    public boolean basicProjectsUnlocked() { return basicProjectsUnlocked; }
-    public boolean advancedDefenseUnlocked() { return advancedDefenseUnlocked; }
-    public boolean populationGrowthUnlocked() { return populationGrowthUnlocked; }
-    public BlockPos storagePos() { return storagePos; }
-    public VillageSpecialization specialization() { return specialization; }
-    public VillageTrait trait() { return trait; }
-    public VillageBiomeEconomy biomeEconomy() { return biomeEconomy; }
-    public String activeEvent() { return activeEvent; }
-    public List<String> chronicleEntries() { return chronicleEntries; }
-    public long historyFlagDay(String flag) { return historyFlags.getOrDefault(flag, 0L); }
-    public boolean hasBlueprint(String blueprintId) { return blueprints.contains(blueprintId); }
-    public int getPlayerTrust(UUID player) { return playerTrust.getOrDefault(player, 0); }
+    public String villageId() {
+        return villageId;
+    }
 
-    public void setCenter(BlockPos center) { this.center = center; }
-    public void setRadius(int radius) { this.radius = radius; }
-    public void setFood(int value) { food = clamp(value, 0, PuebloConfig.maxFood.get()); }
-    public void setSecurity(int value) { security = clamp(value, 0, PuebloConfig.maxSecurity.get()); }
-    public void setProsperity(int value) { prosperity = clamp(value, 0, PuebloConfig.maxProsperity.get()); }
-    public void setFear(int value) { fear = clamp(value, 0, PuebloConfig.maxFear.get()); }
-    public void setTrust(int value) { trust = clamp(value, -PuebloConfig.maxTrust.get(), PuebloConfig.maxTrust.get()); }
-    public void setMorale(int value) { morale = clamp(value, 0, PuebloConfig.maxMorale.get()); }
-    public void setPopulation(int population) { this.population = population; }
-    public void setGolemCount(int golemCount) { this.golemCount = golemCount; }
-    public void setBedCount(int bedCount) { this.bedCount = bedCount; }
-    public void setWorkstationCount(int workstationCount) { this.workstationCount = workstationCount; }
-    public void setStage(int stage) { this.stage = stage; }
-    public void setThreatLevel(int threatLevel) { this.threatLevel = threatLevel; }
-    public void setLastUpdatedDay(long day) { lastUpdatedDay = day; }
-    public void setLastThreatDay(long day) { lastThreatDay = day; }
-    public void setLastDecorationDay(long day) { lastDecorationDay = day; }
-    public void setAbandoned(boolean abandoned) { this.abandoned = abandoned; }
-    public void setEmergency(boolean emergency) { this.emergency = emergency; }
-    public void setBasicProjectsUnlocked(boolean value) { basicProjectsUnlocked = value; }
-    public void setAdvancedDefenseUnlocked(boolean value) { advancedDefenseUnlocked = value; }
-    public void setPopulationGrowthUnlocked(boolean value) { populationGrowthUnlocked = value; }
-    public void setStoragePos(BlockPos pos) { storagePos = pos; }
-    public void setSpecialization(VillageSpecialization specialization) { this.specialization = specialization; }
-    public void setBiomeEconomy(VillageBiomeEconomy biomeEconomy) { this.biomeEconomy = biomeEconomy; }
-    public void setActiveEvent(String eventId) { activeEvent = eventId; }
-    public void setHistoryFlag(String flag, long day) { historyFlags.put(flag, day); }
+    public String dimension() {
+        return dimension;
+    }
+
+    public BlockPos center() {
+        return center;
+    }
+
+    public int radius() {
+        return radius;
+    }
+
+    public int food() {
+        return food;
+    }
+
+    public int security() {
+        return security;
+    }
+
+    public int prosperity() {
+        return prosperity;
+    }
+
+    public int fear() {
+        return fear;
+    }
+
+    public int trust() {
+        return trust;
+    }
+
+    public int morale() {
+        return morale;
+    }
+
+    public int population() {
+        return population;
+    }
+
+    public int golemCount() {
+        return golemCount;
+    }
+
+    public int bedCount() {
+        return bedCount;
+    }
+
+    public int workstationCount() {
+        return workstationCount;
+    }
+
+    public int stage() {
+        return stage;
+    }
+
+    public int threatLevel() {
+        return threatLevel;
+    }
+
+    public long lastUpdatedDay() {
+        return lastUpdatedDay;
+    }
+
+    public long lastThreatDay() {
+        return lastThreatDay;
+    }
+
+    public long lastDecorationDay() {
+        return lastDecorationDay;
+    }
+
+    public boolean abandoned() {
+        return abandoned;
+    }
+
+    public boolean emergency() {
+        return emergency;
+    }
+
+    public boolean basicProjectsUnlocked() {
+        return basicProjectsUnlocked;
+    }
+
+    public boolean advancedDefenseUnlocked() {
+        return advancedDefenseUnlocked;
+    }
+
+    public boolean populationGrowthUnlocked() {
+        return populationGrowthUnlocked;
+    }
+
+    public BlockPos storagePos() {
+        return storagePos;
+    }
+
+    public VillageSpecialization specialization() {
+        return specialization;
+    }
+
+    public VillageTrait trait() {
+        return trait;
+    }
+
+    public VillageBiomeEconomy biomeEconomy() {
+        return biomeEconomy;
+    }
+
+    public String activeEvent() {
+        return activeEvent;
+    }
+
+    public List<String> chronicleEntries() {
+        return chronicleEntries;
+    }
+
+    public long historyFlagDay(String flag) {
+        return historyFlags.getOrDefault(flag, 0L);
+    }
+
+    public boolean hasBlueprint(String blueprintId) {
+        return blueprints.contains(blueprintId);
+    }
+
+    public int getPlayerTrust(UUID player) {
+        return playerTrust.getOrDefault(player, 0);
+    }
+
+    public void setCenter(BlockPos center) {
+        this.center = center;
+    }
+
+    public void setRadius(int radius) {
+        this.radius = radius;
+    }
+
+    public void setFood(int value) {
+        food = clamp(value, 0, PuebloConfig.maxFood.get());
+    }
+
+    public void setSecurity(int value) {
+        security = clamp(value, 0, PuebloConfig.maxSecurity.get());
+    }
+
+    public void setProsperity(int value) {
+        prosperity = clamp(value, 0, PuebloConfig.maxProsperity.get());
+    }
+
+    public void setFear(int value) {
+        fear = clamp(value, 0, PuebloConfig.maxFear.get());
+    }
+
+    public void setTrust(int value) {
+        trust = clamp(value, -PuebloConfig.maxTrust.get(), PuebloConfig.maxTrust.get());
+    }
+
+    public void setMorale(int value) {
+        morale = clamp(value, 0, PuebloConfig.maxMorale.get());
+    }
+
+    public void setPopulation(int population) {
+        this.population = population;
+    }
+
+    public void setGolemCount(int golemCount) {
+        this.golemCount = golemCount;
+    }
+
+    public void setBedCount(int bedCount) {
+        this.bedCount = bedCount;
+    }
+
+    public void setWorkstationCount(int workstationCount) {
+        this.workstationCount = workstationCount;
+    }
+
+    public void setStage(int stage) {
+        this.stage = stage;
+    }
+
+    public void setThreatLevel(int threatLevel) {
+        this.threatLevel = threatLevel;
+    }
+
+    public void setLastUpdatedDay(long day) {
+        lastUpdatedDay = day;
+    }
+
+    public void setLastThreatDay(long day) {
+        lastThreatDay = day;
+    }
+
+    public void setLastDecorationDay(long day) {
+        lastDecorationDay = day;
+    }
+
+    public void setAbandoned(boolean abandoned) {
+        this.abandoned = abandoned;
+    }
+
+    public void setEmergency(boolean emergency) {
+        this.emergency = emergency;
+    }
+
+    public void setBasicProjectsUnlocked(boolean value) {
+        basicProjectsUnlocked = value;
+    }
+
+    public void setAdvancedDefenseUnlocked(boolean value) {
+        advancedDefenseUnlocked = value;
+    }
+
+    public void setPopulationGrowthUnlocked(boolean value) {
+        populationGrowthUnlocked = value;
+    }
+
+    public void setStoragePos(BlockPos pos) {
+        storagePos = pos;
+    }
+
+    public void setSpecialization(VillageSpecialization specialization) {
+        this.specialization = specialization;
+    }
+
+    public void setBiomeEconomy(VillageBiomeEconomy biomeEconomy) {
+        this.biomeEconomy = biomeEconomy;
+    }
+
+    public void setActiveEvent(String eventId) {
+        activeEvent = eventId;
+    }
+
+    public void setHistoryFlag(String flag, long day) {
+        historyFlags.put(flag, day);
+    }
 
     /** True only when the blueprint was not unlocked before. */
-    public boolean unlockBlueprint(String blueprintId) { return blueprints.add(blueprintId); }
+    public boolean unlockBlueprint(String blueprintId) {
+        return blueprints.add(blueprintId);
+    }
 
-    public void addFood(int amount) { setFood(food + amount); }
-    public void addSecurity(int amount) { setSecurity(security + amount); }
-    public void addProsperity(int amount) { setProsperity(prosperity + amount); }
-    public void addFear(int amount) { setFear(fear + amount); }
-    public void reduceFear(int amount) { setFear(fear - amount); }
-    public void addTrust(int amount) { setTrust(trust + amount); }
-    public void addMorale(int amount) { setMorale(morale + amount); }
+    public void addFood(int amount) {
+        setFood(food + amount);
+    }
+
+    public void addSecurity(int amount) {
+        setSecurity(security + amount);
+    }
+
+    public void addProsperity(int amount) {
+        setProsperity(prosperity + amount);
+    }
+
+    public void addFear(int amount) {
+        setFear(fear + amount);
+    }
+
+    public void reduceFear(int amount) {
+        setFear(fear - amount);
+    }
+
+    public void addTrust(int amount) {
+        setTrust(trust + amount);
+    }
+
+    public void addMorale(int amount) {
+        setMorale(morale + amount);
+    }
 
     public void addPlayerTrust(UUID player, int amount) {
         int max = PuebloConfig.maxTrust.get();

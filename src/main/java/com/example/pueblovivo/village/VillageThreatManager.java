@@ -199,8 +199,8 @@ public final class VillageThreatManager {
     }
 
     private static boolean shouldEscalate(VillageMemory village) {
-        // During the pillager rumors event, this single comparison replaces the pressure formula.
-        // It uses the same fear + 120 margin as the first-threat night.
+        // During the pillager rumors event, the pressure formula gives way: below threat level 3 the
+        // village escalates while security is under fear + 120, the first-threat night's margin.
         if (village.activeEvent().equals(VillageDynamicEvent.PILLAGER_RUMORS.id())) {
             return village.threatLevel() < 3 && village.security() < village.fear() + 120;
         }
