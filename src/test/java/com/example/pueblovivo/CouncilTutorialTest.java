@@ -221,6 +221,22 @@ class CouncilTutorialTest {
     }
 
     @Test
+    void aFarCouncilHouseIsTheVillagesOnlyCouncil() {
+        h.run("give book");
+        h.run("sneak on");
+        says("use 20 63 90 up", "Casa del Consejo construida");
+        says("use 20 63 14 up", "Esta aldea ya tiene un Encargado de Contratos.");
+        h.run("sneak off");
+        h.run("tp 20 64 84");
+        h.run("kill " + id("Guardián Civil"));
+        h.run("interact " + id("Encargado de Contratos"));
+        String list = h.run("list");
+        for (String name : List.of("Encargado de Contratos", "Maestro Constructor", "Guardián Civil")) {
+            assertEquals(1, list.lines().filter(l -> l.contains(name)).count(), list);
+        }
+    }
+
+    @Test
     void afterTheTutorialTheEncargadoHandsOutContractsAndTakesDeliveries() {
         council();
         h.player().getPersistentData().m_128405_("PuebloVivoTutorialStage", 5);
@@ -235,7 +251,7 @@ class CouncilTutorialTest {
         h.run("interact " + encargado);
         assertEquals(10, ContractData.getProgress(h.player()));
         h.run("give wheat 6");
-        says("interact " + encargado, "Contrato entregado");
+        assertFalse(says("interact " + encargado, "Contrato entregado").contains("Vuelve con el Encargado"));
         assertFalse(ContractData.hasActive(h.player()));
         assertEquals(4, h.player().m_150109_().m_18947_(Items.f_42616_));
     }

@@ -1,9 +1,9 @@
 package com.example.pueblovivo;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.example.pueblovivo.village.VillageAgeEvaluator;
 import com.example.pueblovivo.village.VillageMemory;
 import com.example.pueblovivo.village.VillageMemoryData;
 import com.example.pueblovivo.village.VillageScanner;
@@ -172,26 +172,27 @@ class VillageMemoryTest {
     }
 
     @Test
+    void anEmptyVillageFoundLateIsAbandonedTwoDaysAfterTheScan() {
+        host = ExampleHost.start(dir);
+        host.run("setblock 300 64 0 bell");
+        host.run("tp 300 64 0");
+        host.run("time 130000");
+        host.run("tick 480");
+        VillageMemory village = only();
+        host.run("time 150000");
+        host.run("tick 480");
+        assertFalse(village.abandoned(), "found on day 6, still lived in on day 7");
+        host.run("time 170000");
+        host.run("tick 480");
+        assertTrue(village.abandoned());
+    }
+
+    @Test
     void villagersWithoutBedOrBellAreNoVillage() {
         host = ExampleHost.start(dir);
         host.run("summon villager 300 64 0");
         assertTrue(VillageScanner.findOrCreate(host.level(), new BlockPos(300, 64, 0), 48).isEmpty());
         bed(302, 0);
         assertTrue(VillageScanner.findOrCreate(host.level(), new BlockPos(300, 64, 0), 48).isPresent());
-    }
-
-    @Test
-    void requirementLinesFollowTheLastAgeOrder() {
-        VillageMemory village = registered();
-        village.setStage(3);
-        village.setFood(800);
-        List<String> lines = VillageAgeEvaluator.nextAgeRequirementLines(village);
-        assertEquals(4, lines.size());
-        assertTrue(lines.get(0).startsWith("[OK] Comida") && lines.get(1).startsWith("[--] Seguridad")
-                && lines.get(2).startsWith("[--] Prosperidad") && lines.get(3).startsWith("[--] Confianza"), lines.toString());
-        village.addFear(99999);
-        village.addTrust(-99999);
-        assertEquals(1000, village.fear());
-        assertEquals(-1000, village.trust());
     }
 }

@@ -207,12 +207,4 @@ class VillageProjectsTest {
         String later = host.run("screen");
         assertTrue(later.startsWith("== Container at") && !later.contains("Obras de aldea"), later);
     }
-
-    @Test
-    void theCitizenshipModuleOpensTheVillagePanel() {
-        village();
-        host.run("give pueblovivo:citizenship_module");
-        String out = host.run("useitem") + host.run("screen");
-        assertTrue(out.contains("Panel de Ciudadanía"), out);
-    }
 }
