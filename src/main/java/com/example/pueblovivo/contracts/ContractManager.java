@@ -75,7 +75,7 @@ public final class ContractManager {
             int taken = take(player, goods, ContractData.getTarget(player) - ContractData.getProgress(player));
             if (taken > 0) ContractData.setProgress(player, ContractData.getProgress(player) + taken);
             player.m_213846_(Component.m_237110_("message.pueblovivo.contract_progress",
-                    Component.m_237115_(definition.descriptionKey()), ContractData.getProgress(player), ContractData.getTarget(player)).m_130940_(ChatFormatting.YELLOW));
+                    Component.m_237115_(definition.descriptionKey()), ContractData.getProgress(player), ContractData.getTarget(player)).m_130940_(taken > 0 ? ChatFormatting.GOLD : ChatFormatting.YELLOW));
             if (!ContractData.isCompleted(player)) return;
         }
 
