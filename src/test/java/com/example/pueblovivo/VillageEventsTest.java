@@ -197,6 +197,32 @@ class VillageEventsTest {
     }
 
     @Test
+    void weeklyBonusComesOnceOnTheSeventhDay() {
+        VillageMemory village = village();
+        village.setTrust(700);
+        int[] gains = new int[2];
+        for (int week = 0; week < 2; week++) {
+            host.run("time " + (144100 + 24000 * week));
+            village.setProsperity(600);
+            for (int i = 0; i < 3; i++) cycle();
+            gains[week] = village.prosperity() - 600;
+        }
+        assertEquals(8, gains[0] - gains[1], "day 7 against day 8");
+    }
+
+    @Test
+    void frightenedVillagersRunToTheBellBeforeTheStorage() {
+        VillageMemory village = village();
+        village.setStoragePos(CHEST);
+        host.run("summon villager 34 64 12");
+        for (int i = 0; i < 4; i++) {
+            village.setFear(700);
+            cycle();
+        }
+        assertEquals(1, host.level().m_6443_(Villager.class, new AABB(village.center()).m_82400_(1), v -> true).size());
+    }
+
+    @Test
     void trustedProsperousVillageReceivesOneVisitor() {
         VillageMemory village = village();
         cycle();

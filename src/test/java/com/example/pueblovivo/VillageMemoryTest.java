@@ -127,6 +127,7 @@ class VillageMemoryTest {
         String resumen = host.run("screen");
         assertTrue(resumen.contains("Comida: 432") && resumen.contains("Población: 3  Camas: 3")
                 && resumen.contains("Siguiente: más confianza y menos miedo."), resumen);
+        assertTrue(resumen.indexOf("Bioma: ") < resumen.indexOf("ESC cerrar") && resumen.indexOf("Siguiente: ") < resumen.indexOf("ESC cerrar"), resumen);
         host.run("click Edad");
         String edad = host.run("screen");
         assertTrue(edad.contains("[--] Confianza mín. 30 (ahora " + village.trust() + ")") && edad.contains("[OK] Miedo máx. 300"), edad);

@@ -25,7 +25,7 @@ public class VillagePanelScreen extends Screen {
 
     private static final ResourceLocation TEXTURE = new ResourceLocation("pueblovivo", "textures/gui/village_panel_v2.png");
     private static final int PANEL_WIDTH = 292;
-    private static final int PANEL_HEIGHT = 214;
+    private static final int PANEL_HEIGHT = 240;
     /**
      * Outer width of every bar, including a 1 px border on each side, so the fill spans at most
      * 106 px.

@@ -62,7 +62,7 @@ public final class PuebloConfig {
         maxTrust = b.comment("La confianza va de -maxTrust a maxTrust").defineInRange("maxTrust", 1000, 1, 10000);
         maxMorale = b.defineInRange("maxMorale", 1000, 1, 10000);
         b.pop().push("reputacion");
-        reputationLossBase = b.comment("Golpear (valor absoluto) o matar (tal cual) a un aldeano").defineInRange("reputationLossBase", -10, -1000, 0);
+        reputationLossBase = b.comment("Golpear o matar a un aldeano (valor absoluto)").defineInRange("reputationLossBase", -10, -1000, 0);
         reputationGainBase = b.comment("Matar monstruos cerca de aldeanos").defineInRange("reputationGainBase", 5, 0, 1000);
         reputationLossTheft = b.comment("Abrir un cofre de la aldea").defineInRange("reputationLossTheft", -15, -1000, 0);
         maxReputation = b.defineInRange("maxReputation", 1000, 1, 1000);

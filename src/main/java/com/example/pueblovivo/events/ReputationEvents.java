@@ -76,7 +76,7 @@ public final class ReputationEvents {
         Level level = victim.m_9236_();
 
         if (victim instanceof Villager) {
-            ReputationUtil.addReputation(player, PuebloConfig.reputationLossBase.get(), "villager_kill");
+            ReputationUtil.addReputation(player, -Math.abs(PuebloConfig.reputationLossBase.get()), "villager_kill");
             VillageMemoryManager.onVillagerDeath(player);
             // Returning here stops a villager death from also counting as a mob kill.
             return;

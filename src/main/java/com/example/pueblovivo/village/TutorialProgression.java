@@ -6,8 +6,10 @@ import com.example.pueblovivo.registry.PuebloItems;
 import com.example.pueblovivo.util.ReputationUtil;
 import com.example.pueblovivo.village.project.VillageProject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.minecraft.ChatFormatting;
-import net.minecraft.core.NonNullList;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
@@ -325,13 +327,14 @@ public final class TutorialProgression {
     }
 
     /**
-     * Walks the slot list in order, shrinking each bread stack until the amount is reached. If
-     * that list holds fewer than the amount, it removes what is there and stops without
-     * signalling.
+     * Walks the main slots, then the offhand, as the count does, shrinking each bread stack until
+     * the amount is reached. If they hold fewer than the amount, it removes what is there and
+     * stops without signalling.
      */
     private static void removeBread(ServerPlayer player, int amount) {
         int remaining = amount;
-        NonNullList<ItemStack> items = player.m_150109_().f_35974_;
+        List<ItemStack> items = new ArrayList<>(player.m_150109_().f_35974_);
+        items.addAll(player.m_150109_().f_35976_);
         for (int i = 0; i < items.size() && remaining > 0; i++) {
             ItemStack stack = items.get(i);
             if (stack.m_150930_(Items.f_42406_)) {

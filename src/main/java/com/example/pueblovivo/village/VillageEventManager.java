@@ -24,8 +24,9 @@ public final class VillageEventManager {
             VillageDecorationManager.tick(level, village, day);
             VillageVisitorManager.tick(level, village, day);
 
-            // Weekly bonus for trusted, prosperous villages
-            if (village.trust() > 650 && village.prosperity() > 500 && day % 7 == 0) {
+            // Weekly bonus for trusted, prosperous villages, once on that day
+            if (village.trust() > 650 && village.prosperity() > 500 && day % 7 == 0 && village.historyFlagDay("weekly_bonus") < day) {
+                village.setHistoryFlag("weekly_bonus", day);
                 village.setEmergency(false);
                 village.addProsperity(8);
                 village.addTrust(5);

@@ -139,15 +139,14 @@ public final class VillageVisibleStateManager {
     // Nearest bell or bed around the center; the scan is capped to keep the cost bounded.
     private static Optional<BlockPos> findRefuge(ServerLevel level, VillageMemory village) {
         // The radius is clamped to 10–24, which makes the box between 21x21x17 (7497) and 49x49x17
-        // (40817) positions. The 5000 cap therefore stops before the whole box is scanned, in
-        // iteration order.
+        // (40817) positions. The scan walks outward from the center, so the 5000 cap leaves out
+        // only the farthest positions.
         int radius = Math.min(24, Math.max(10, village.radius()));
         BlockPos best = null;
         double bestDistance = Double.MAX_VALUE;
         int scanned = 0;
         int maxScan = 5000;
-        for (BlockPos pos : BlockPos.m_121940_(village.center().m_7918_(-radius, -8, -radius),
-                village.center().m_7918_(radius, 8, radius))) {
+        for (BlockPos pos : BlockPos.m_121925_(village.center(), radius, 8, radius)) {
             if (++scanned > maxScan) {
                 break;
             }

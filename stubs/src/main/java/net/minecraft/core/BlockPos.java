@@ -1,7 +1,9 @@
 // Stand-in for the host (not the real Minecraft/Forge/Brigadier): only what the mod calls; see README.
 package net.minecraft.core;
 
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 import java.util.NoSuchElementException;
 
 /** Immutable block position. */
@@ -45,6 +47,22 @@ public class BlockPos {
                 return new BlockPos(x0 + (int) (n % sx), y0 + (int) (n / sx / sz), z0 + (int) (n / sx % sz));
             }
         };
+    }
+
+    /** withinManhattan: every position of the box of half-sizes xs, ys, zs around c, nearest (by |dx|+|dy|+|dz|) first. */
+    public static Iterable<BlockPos> m_121925_(BlockPos c, int xs, int ys, int zs) {
+        List<BlockPos> out = new ArrayList<>();
+        for (int d = 0; d <= xs + ys + zs; d++) {
+            for (int dx = -Math.min(xs, d); dx <= Math.min(xs, d); dx++) {
+                for (int dy = -Math.min(ys, d - Math.abs(dx)); dy <= Math.min(ys, d - Math.abs(dx)); dy++) {
+                    int dz = d - Math.abs(dx) - Math.abs(dy);
+                    if (dz > zs) continue;
+                    out.add(c.m_7918_(dx, dy, dz));
+                    if (dz != 0) out.add(c.m_7918_(dx, dy, -dz));
+                }
+            }
+        }
+        return out;
     }
 
     @Override public boolean equals(Object o) { return o instanceof BlockPos p && p.x == x && p.y == y && p.z == z; }
