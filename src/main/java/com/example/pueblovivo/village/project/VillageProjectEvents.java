@@ -124,7 +124,7 @@ public final class VillageProjectEvents {
         BlockPos pos = event.getPos();
         // Marker clicks are cancelled so the held item's normal use does not also run. Chest
         // clicks are not cancelled, so the chest still opens.
-        if (event.getItemStack().m_150930_(Items.f_42000_) || event.getItemStack().m_150930_((Item) PuebloItems.BOUNDARY_MARKER.get())) {
+        if (event.getItemStack().m_150930_(Items.f_42000_) || event.getItemStack().m_150930_(PuebloItems.BOUNDARY_MARKER.get())) {
             handleWallMarker(player, level, markerPos(event));
             event.setCanceled(true);
             return;
@@ -340,7 +340,7 @@ public final class VillageProjectEvents {
             return false;
         }
         village.ifPresent(value -> animateWorker(level, value, project, target, 1));
-        if (placeWall(level, target, block)) {
+        if (placeProjectBlock(level, target, block)) {
             showBuildFeedback(level, target);
             project.advance();
             // Every fifth placed block, for example at progress 5, 10 and 15, sends the worker to
@@ -685,9 +685,8 @@ public final class VillageProjectEvents {
     private static Block consumeWallMaterial(ServerLevel level, BlockPos deposit) {
         BlockEntity blockEntity = level.m_7702_(deposit);
         if (blockEntity instanceof Container container) {
-            Block stoneBrickWall = consumeOne(container, Items.f_42018_) ? Blocks.f_50609_ : null;
-            if (stoneBrickWall != null) {
-                return stoneBrickWall;
+            if (consumeOne(container, Items.f_42018_)) {
+                return Blocks.f_50609_;
             }
             return consumeOne(container, Items.f_42594_) ? Blocks.f_50274_ : null;
         }
@@ -921,8 +920,11 @@ public final class VillageProjectEvents {
      * back makes the refund return what consumeProjectMaterial actually took.
      */
     private static Item itemForPlacedBlock(Block block) {
-        if (block == Blocks.f_50609_ || block == Blocks.f_50274_) {
-            return block == Blocks.f_50609_ ? Items.f_42018_ : Items.f_42594_;
+        if (block == Blocks.f_50609_) {
+            return Items.f_42018_;
+        }
+        if (block == Blocks.f_50274_) {
+            return Items.f_42594_;
         }
         if (block == Blocks.f_50092_) {
             return Items.f_42404_;
@@ -941,7 +943,7 @@ public final class VillageProjectEvents {
      * every m_7731_ call. For the default case, a target that fails m_60795_ moves one block up.
      * The final spot must pass m_60795_ while the block below must not.
      */
-    private static boolean placeWall(ServerLevel level, BlockPos target, Block block) {
+    private static boolean placeProjectBlock(ServerLevel level, BlockPos target, Block block) {
         BlockPos place = target;
         // This case always returns true. It moves up one block when target fails m_60795_ and
         // rewrites the block below.
