@@ -1,6 +1,7 @@
 package com.example.pueblovivo.client;
 
 import com.example.pueblovivo.network.VillagerBubblePacket;
+import com.example.pueblovivo.village.VillageVisibleStateManager;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.Minecraft;
@@ -31,7 +32,7 @@ public final class VillagerStoryBubbleRenderer {
     public static void applyBubbles(VillagerBubblePacket packet) {
         Entity entity = Minecraft.m_91087_().f_91073_ == null ? null : Minecraft.m_91087_().f_91073_.m_6815_(packet.entityId());
         if (entity != null) {
-            entity.getPersistentData().m_128359_("PuebloVivoVisibleBubble", packet.visible());
+            entity.getPersistentData().m_128359_(VillageVisibleStateManager.VISIBLE_BUBBLE_KEY, packet.visible());
             entity.getPersistentData().m_128359_("PuebloVivoStoryBubble", packet.story());
         }
     }
@@ -53,7 +54,7 @@ public final class VillagerStoryBubbleRenderer {
 
         // The visible bubble takes priority and the story bubble is the fallback. Whitespace-only
         // text counts as absent, and if both are blank nothing is drawn.
-        String bubble = villager.getPersistentData().m_128461_("PuebloVivoVisibleBubble");
+        String bubble = villager.getPersistentData().m_128461_(VillageVisibleStateManager.VISIBLE_BUBBLE_KEY);
         if (bubble.isBlank()) {
             bubble = villager.getPersistentData().m_128461_("PuebloVivoStoryBubble");
         }

@@ -62,11 +62,11 @@ public final class VillageThreatManager {
     private static boolean runFirstThreatStory(ServerLevel level, VillageMemory village, long day) {
         // History flags hold the day they were set. A value of 0 or below means unset, so flag
         // days must start at 1.
-        if (village.historyFlagDay("first_threat_resolved") > 0) {
+        if (village.historyFlagDay(VillageChronicle.FLAG_FIRST_THREAT_RESOLVED) > 0) {
             return false;
         }
 
-        long startedDay = village.historyFlagDay("first_threat_started");
+        long startedDay = village.historyFlagDay(VillageChronicle.FLAG_FIRST_THREAT_STARTED);
         if (startedDay <= 0) {
             if (!shouldStartFirstThreat(village)) {
                 return false;
@@ -80,7 +80,7 @@ public final class VillageThreatManager {
         long storyDay = day - startedDay + 1L;
         // The scout step runs once. If it fires late, resolution still waits for a later call,
         // because this branch returns.
-        if (storyDay >= 2 && village.historyFlagDay("first_threat_scout") <= 0) {
+        if (storyDay >= 2 && village.historyFlagDay(VillageChronicle.FLAG_FIRST_THREAT_SCOUT) <= 0) {
             spawnFirstScout(level, village, day);
             return true;
         }
@@ -104,7 +104,7 @@ public final class VillageThreatManager {
         return village.stage() >= 1
                 && village.basicProjectsUnlocked()
                 && village.population() >= 2
-                && village.historyFlagDay("first_wall") <= 0;
+                && village.historyFlagDay(VillageChronicle.FLAG_FIRST_WALL) <= 0;
     }
 
     private static void startFirstThreat(ServerLevel level, VillageMemory village, long day) {
@@ -113,7 +113,7 @@ public final class VillageThreatManager {
         village.setLastThreatDay(day);
         village.addFear(18);
         village.addMorale(-6);
-        VillageChronicle.mark(village, day, "first_threat_started",
+        VillageChronicle.mark(village, day, VillageChronicle.FLAG_FIRST_THREAT_STARTED,
                 "Un viajero dijo haber visto saqueadores cerca del camino.");
         notifyPlayers(level, village, "[Pueblo Vivo] Un viajero vio saqueadores cerca de "
                 + shortId(village) + ". El Consejo recomienda preparar defensas.");
@@ -126,7 +126,7 @@ public final class VillageThreatManager {
         village.addFear(30);
         village.addSecurity(-8);
         village.addMorale(-12);
-        VillageChronicle.mark(village, day, "first_threat_scout",
+        VillageChronicle.mark(village, day, VillageChronicle.FLAG_FIRST_THREAT_SCOUT,
                 "Un explorador saqueador observó la aldea desde los límites.");
         spawnPillagers(level, village, 1);
         notifyPlayers(level, village, "[Pueblo Vivo] Un explorador saqueador ronda "
@@ -145,9 +145,9 @@ public final class VillageThreatManager {
             village.addSecurity(35);
             village.addMorale(70);
             village.addTrust(20);
-            VillageChronicle.mark(village, day, "survived_raid",
+            VillageChronicle.mark(village, day, VillageChronicle.FLAG_SURVIVED_RAID,
                     "La aldea sobrevivió su primera noche peligrosa gracias a la preparación.");
-            VillageChronicle.mark(village, day, "first_threat_resolved",
+            VillageChronicle.mark(village, day, VillageChronicle.FLAG_FIRST_THREAT_RESOLVED,
                     "El primer rumor de saqueadores terminó sin que la aldea cayera.");
             notifyPlayers(level, village, "[Pueblo Vivo] " + shortId(village)
                     + " sobrevivió la primera amenaza. La moral de la aldea subió.");
@@ -164,7 +164,7 @@ public final class VillageThreatManager {
             village.addMorale(-35);
             village.addProsperity(-20);
             VillageChronicle.mark(village, day, VillageRepairManager.FLAG_ATTACKED, "La tercera noche trajo el primer ataque pequeño de saqueadores.");
-            VillageChronicle.mark(village, day, "first_threat_resolved", "La primera amenaza terminó en combate.");
+            VillageChronicle.mark(village, day, VillageChronicle.FLAG_FIRST_THREAT_RESOLVED, "La primera amenaza terminó en combate.");
             spawnPillagers(level, village, 3);
             notifyPlayers(level, village, "[Pueblo Vivo] Primera amenaza: saqueadores atacan "
                     + shortId(village) + ". Defiende la aldea.");
@@ -185,7 +185,7 @@ public final class VillageThreatManager {
         if (village.specialization() == VillageSpecialization.DEFENSE) {
             preparation += 60;
         }
-        if (village.historyFlagDay("first_wall") > 0) {
+        if (village.historyFlagDay(VillageChronicle.FLAG_FIRST_WALL) > 0) {
             preparation += 90;
         }
         return preparation;
@@ -298,7 +298,7 @@ public final class VillageThreatManager {
                             + shortId(village) + ".");
                 } else {
                     VillageChronicle.mark(village, Math.max(1L, level.m_46468_() / 24000L + 1L),
-                            "survived_raid", "La aldea sobrevivió una noche peligrosa gracias a su preparación.");
+                            VillageChronicle.FLAG_SURVIVED_RAID, "La aldea sobrevivió una noche peligrosa gracias a su preparación.");
                 }
             }
             default -> {

@@ -500,7 +500,7 @@ public final class VillageProjectEvents {
         long day = Math.max(1L, level.m_46468_() / 24000L + 1L);
         VillageBlueprint.onProjectCompleted(village, project.type(), day);
         if ("wall_line".equals(project.type())) {
-            VillageChronicle.mark(village, day, "first_wall", "La primera muralla cambió la confianza de la aldea.");
+            VillageChronicle.mark(village, day, VillageChronicle.FLAG_FIRST_WALL, "La primera muralla cambió la confianza de la aldea.");
         }
         applyProjectBenefit(village, project);
         VillageChronicle.add(village, day, "Se completó " + projectName(project.type()) + ".");
