@@ -13,7 +13,7 @@ public final class VillageAgeEvaluator {
         }
     }
 
-    private static final List<List<Requirement>> NEXT = List.of(
+    private static final List<List<Requirement>> NEXT_AGE_REQUIREMENTS = List.of(
             List.of(new Requirement("Confianza", VillageMemory::trust, 30, false), new Requirement("Miedo", VillageMemory::fear, 300, true)),
             List.of(new Requirement("Comida", VillageMemory::food, 500, false)),
             List.of(new Requirement("Seguridad", VillageMemory::security, 500, false), new Requirement("Miedo", VillageMemory::fear, 200, true)),
@@ -27,9 +27,9 @@ public final class VillageAgeEvaluator {
 
     /** One line per requirement of the next age; met lines start with "[OK]". */
     public static List<String> nextAgeRequirementLines(VillageMemory village) {
-        if (village.stage() >= NEXT.size()) return List.of("[OK] Edad máxima alcanzada.");
+        if (village.stage() >= NEXT_AGE_REQUIREMENTS.size()) return List.of("[OK] Edad máxima alcanzada.");
         List<String> lines = new ArrayList<>();
-        for (Requirement r : NEXT.get(village.stage())) {
+        for (Requirement r : NEXT_AGE_REQUIREMENTS.get(village.stage())) {
             lines.add((r.met(village) ? "[OK] " : "[--] ") + r.label() + (r.atMost() ? " máx. " : " mín. ") + r.limit()
                     + " (ahora " + r.value().applyAsInt(village) + ")");
         }
@@ -43,7 +43,7 @@ public final class VillageAgeEvaluator {
     /** The highest age whose way up the stats meet, age by age from 0. */
     public static int reachedStage(VillageMemory village) {
         int stage = 0;
-        while (stage < NEXT.size() && NEXT.get(stage).stream().allMatch(r -> r.met(village))) stage++;
+        while (stage < NEXT_AGE_REQUIREMENTS.size() && NEXT_AGE_REQUIREMENTS.get(stage).stream().allMatch(r -> r.met(village))) stage++;
         return stage;
     }
 }
