@@ -27,7 +27,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 8: onboarding, the council house and its villagers, the tutorial 0..5 and contracts after it, through the example host. */
+/** Onboarding, the council house and its villagers, the tutorial 0..5 and contracts after it, through the example host. */
 class CouncilTutorialTest {
     @TempDir
     Path dir;
@@ -167,7 +167,7 @@ class CouncilTutorialTest {
         // Stage 1: the builder's mission, then the storage chest.
         says("interact " + builder, "Maestro Constructor - Misión: Marca un almacén");
         h.run("sneak on");
-        // Not an op, so opening the village chest also costs reputation (issue 3).
+        // Not an op, so opening the village chest also costs reputation.
         says("use 22 64 2", "Reputación +10 (marcar el almacén)", "Misión completada: Marca un almacén");
         h.run("sneak off");
         assertTrue(village.basicProjectsUnlocked() && village.hasBlueprint("small_house") && done(PuebloAdvancements.WAREHOUSE_MARKED));

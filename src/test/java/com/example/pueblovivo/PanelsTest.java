@@ -34,7 +34,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 7: panels, their packets, the village panel's buttons and the scan key, played through the example host. */
+/** Panels, their packets, the village panel's buttons and the scan key, played through the example host. */
 class PanelsTest {
     @TempDir
     Path dir;
